@@ -27,7 +27,7 @@ import com.drabelio.DrabelioClient.bean.ZhaopaiDetail;
 import com.drabelio.DrabelioClient.dashang.ShangActivity;
 import com.drabelio.DrabelioClient.utils.CommonUtil;
 import com.drabelio.DrabelioClient.views.LinearLayoutForListView;
-import com.drabelio.DrabelioClient.webview.WebViewActivity;
+import com.drabelio.DrabelioClient.webviews.WebViewActivity;
 import com.drabelio.DrabelioClient.widget.MImageGetter;
 import com.drabelio.DrabelioClient.widget.MTagHandler;
 

@@ -24,6 +24,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.drabelio.DrabelioClient.R;
+import com.drabelio.DrabelioClient.app.NLCApplication;
 import com.drabelio.DrabelioClient.bean.DataInfo;
 import com.drabelio.DrabelioClient.exceptions.NotInitException;
 import com.drabelio.DrabelioClient.http.ApiClient;

@@ -126,21 +126,21 @@ public class ShangActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.rd1:
                 changeToFalse();
+                et_other.setText("");
                 money = "1";
                 findViewById(R.id.rd1).setSelected(true);
-                et_other.setText("");
                 break;
             case R.id.rd2:
                 changeToFalse();
+                et_other.setText("");
                 money = "3";
                 findViewById(R.id.rd2).setSelected(true);
-                et_other.setText("");
                 break;
             case R.id.rd3:
                 changeToFalse();
+                et_other.setText("");
                 money = "9";
                 findViewById(R.id.rd3).setSelected(true);
-                et_other.setText("");
                 break;
             case R.id.rd4:
                 changeToFalse();

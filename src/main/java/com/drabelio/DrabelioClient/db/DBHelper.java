@@ -19,7 +19,14 @@ import org.xutils.x;
 public class DBHelper {
 
     private static DBHelper helper = null;
-    private static DbManager dbManager = x.getDb(NLCApplication.getInstance().getDaoConfig());
+    private static DbManager dbManager;
+    static {
+        try {
+            dbManager = x.getDb(NLCApplication.getInstance().getDaoConfig());
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
     private static WhereBuilder whereBuilder = WhereBuilder.b();
 
     public static DBHelper getInstance() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.drabelio.DrabelioClient.utils.CommonUtil;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.drabelio.DrabelioClient.utils.CryptoUtil;
 import com.drabelio.DrabelioClient.utils.MapKeyComparator;
 
@@ -58,6 +59,17 @@ public class ApiClient {
 	public static final String COMMIT = BASEURL + "/index/commit";//评论
 	public static final String SHOP_ZAN = BASEURL + "/index/zan";//赞店铺
 	public static final String CANCEL_ZAN = BASEURL + "/index/cancel_zan";//取消赞店铺
+	public static final String SNACK_SHOW = BASEURL_ONE + "/snack/snack_show";//小吃详情
+	public static final String SNACK_ZAN = BASEURL_ONE + "/snack/zan";//赞小吃
+	public static final String SNACK_LIKE = BASEURL_ONE + "/snack/like";//收藏小吃
+	public static final String SNACK_TAG = BASEURL_ONE + "/snack/snack_tag";//小吃搜索标签
+	public static final String SNACK_SOU = BASEURL_ONE + "/snack/snack_sou";//小吃搜索
+	public static final String SNACK_STREET_SHOW = BASEURL_ONE + "/snack/street_show";//小吃街详情
+	public static final String ZHAOPAI_SOU = BASEURL_ONE + "/zhaopai/zhaopai_sou";//招牌菜搜索
+	public static final String ZHAOPAI_SHOW = BASEURL_ONE + "/zhaopai/zhaopai_show";//招牌菜详情
+	public static final String ZHAOPAI_ZAN = BASEURL_ONE + "/zhaopai/zan";//赞招牌菜
+	public static final String ZHAOPAI_LIKE = BASEURL_ONE + "/zhaopai/like";//收藏招牌菜
+	public static final String ZHAOPAI_TAG_LIST = BASEURL_ONE + "/zhaopai/tag_list";//招牌菜搜索标签
 	static Map<String, String> map;
 	static RequestParams params;
 	static String sign ="";
@@ -520,7 +532,121 @@ public class ApiClient {
 		request_get(params, callback);
 	}
 
+	// 以下为另一版本页面使用的 xUtils 2 回调形式（RequestCallBack 交给 xUtils3 执行）
+	public void register(Context con,String phone,String password,String code,String taste_id,RequestCallBack<String> callBack){
+		params =new RequestParams(ApiClient.REGISTER);
+		Map<String, String> map = new HashMap<>();
+		map.put("mobile",phone);
+		map.put("code",code);
+		map.put("password",password);
+		getSign(map);
+		params.addBodyParameter("mobile",phone);
+		params.addBodyParameter("code",code);
+		params.addBodyParameter("password",password);
+		params.addBodyParameter("taste_id",taste_id);
+		params.addBodyParameter("sign",sign);
+		request_post(params,callBack.asCommonCallback());
+	}
 
+	public void taste(Context con,RequestCallBack<String> callBack){
+		taste(con,callBack.asCommonCallback());
+	}
 
+	public void get_area(RequestCallBack<String> callBack){
+		get_area(callBack.asCommonCallback());
+	}
 
+	public void bind_alipay(Context context,String alipay_email, String alipay_name,String uid,String sid,RequestCallBack<String> callBack){
+		bind_alipay(context,alipay_email,alipay_name,uid,sid,callBack.asCommonCallback());
+	}
+
+	public void modify(String sid,String uid,String nickname,String signature,String password,String sex,File avatars,RequestCallBack<String> callBack){
+		modify(sid,uid,nickname,signature,password,sex,avatars,callBack.asCommonCallback());
+	}
+
+	public void modify(String sid,String uid,String nickname,String signature,String password,String sex,String pro_id,String city_id,RequestCallBack<String> callBack){
+		modify(sid,uid,nickname,signature,password,sex,pro_id,city_id,callBack.asCommonCallback());
+	}
+
+	//小吃详情，带上用户以便返回是否已赞、已收藏
+	public void snack_show(String snack_id,String uid,String sid,RequestCallBack<String> callBack){
+		params = new RequestParams(ApiClient.SNACK_SHOW);
+		params.addBodyParameter("snack_id",snack_id);
+		params.addBodyParameter("uid",uid);
+		params.addBodyParameter("sid",sid);
+		request_post(params,callBack.asCommonCallback());
+	}
+
+	public void zan(String snack_id,String sid,String uid,RequestCallBack<String> callBack){
+		signed_post(ApiClient.SNACK_ZAN,"snack_id",snack_id,sid,uid,callBack);
+	}
+
+	public void like(String snack_id,String sid,String uid,RequestCallBack<String> callBack){
+		signed_post(ApiClient.SNACK_LIKE,"snack_id",snack_id,sid,uid,callBack);
+	}
+
+	public void snack_tag(RequestCallBack<String> callBack){
+		params = new RequestParams(ApiClient.SNACK_TAG);
+		request_get(params,callBack.asCommonCallback());
+	}
+
+	public void snack_sou(String keyword,String tag_id,String city_id,String type,RequestCallBack<String> callBack){
+		params = new RequestParams(ApiClient.SNACK_SOU);
+		params.addBodyParameter("keyword",keyword);
+		params.addBodyParameter("tag_id",tag_id);
+		params.addBodyParameter("city_id",city_id);
+		params.addBodyParameter("type",type);
+		request_post(params,callBack.asCommonCallback());
+	}
+
+	public void snack_street_show(String street_id,RequestCallBack<String> callBack){
+		params = new RequestParams(ApiClient.SNACK_STREET_SHOW);
+		params.addBodyParameter("street_id",street_id);
+		request_post(params,callBack.asCommonCallback());
+	}
+
+	public void zhaopai_sou(String city_id,String keyword,String cooking_id,String taste_id,String tag_id,RequestCallBack<String> callBack){
+		params = new RequestParams(ApiClient.ZHAOPAI_SOU);
+		params.addBodyParameter("city_id",city_id);
+		params.addBodyParameter("keyword",keyword);
+		params.addBodyParameter("cooking_id",cooking_id);
+		params.addBodyParameter("taste_id",taste_id);
+		params.addBodyParameter("tag_id",tag_id);
+		request_post(params,callBack.asCommonCallback());
+	}
+
+	public void zhaopai_show(String zhaopai_id,String uid,String sid,RequestCallBack<String> callBack){
+		params = new RequestParams(ApiClient.ZHAOPAI_SHOW);
+		params.addBodyParameter("zhaopai_id",zhaopai_id);
+		params.addBodyParameter("uid",uid);
+		params.addBodyParameter("sid",sid);
+		request_post(params,callBack.asCommonCallback());
+	}
+
+	public void zhaopai_zan(String zhaopai_id,String sid,String uid,RequestCallBack<String> callBack){
+		signed_post(ApiClient.ZHAOPAI_ZAN,"zhaopai_id",zhaopai_id,sid,uid,callBack);
+	}
+
+	public void zhaopai_like(String zhaopai_id,String sid,String uid,RequestCallBack<String> callBack){
+		signed_post(ApiClient.ZHAOPAI_LIKE,"zhaopai_id",zhaopai_id,sid,uid,callBack);
+	}
+
+	public void zhaopai_tag_list(RequestCallBack<String> callBack){
+		params = new RequestParams(ApiClient.ZHAOPAI_TAG_LIST);
+		request_get(params,callBack.asCommonCallback());
+	}
+
+	//点赞、收藏：签名用 sid、uid，另带所操作条目的 id
+	private void signed_post(String url,String idName,String id,String sid,String uid,RequestCallBack<String> callBack){
+		Map<String, String> map =new HashMap<>();
+		map.put("sid",sid);
+		map.put("uid",uid);
+		getSign(map);
+		params = new RequestParams(url);
+		params.addBodyParameter(idName,id);
+		params.addBodyParameter("sid",sid);
+		params.addBodyParameter("uid",uid);
+		params.addBodyParameter("sign",sign);
+		request_post(params,callBack.asCommonCallback());
+	}
 }

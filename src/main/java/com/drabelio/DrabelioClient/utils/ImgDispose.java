@@ -5,6 +5,8 @@ import android.graphics.Matrix;
 import android.os.Environment;
 import android.util.Log;
 
+import com.drabelio.DrabelioClient.app.NLCApplication;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -114,7 +116,7 @@ public class ImgDispose {
 			if (sdCardExist) {
 				dir = Environment.getExternalStorageDirectory() + "/drabelio/";
 			} else {
-				dir = "/data/data/com.workers.wuyou/drabelio/";
+				dir = NLCApplication.context.getFilesDir() + "/drabelio/";
 			}
 		} catch (Exception e) {
 

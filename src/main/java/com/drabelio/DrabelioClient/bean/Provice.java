@@ -1,0 +1,36 @@
+package com.drabelio.DrabelioClient.bean;
+
+import java.util.List;
+
+/**
+ * 省份及其城市，由 Area 整理而来。
+ */
+public class Provice {
+    private String id;
+    private String name;
+    private List<City> citys;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<City> getCitys() {
+        return citys;
+    }
+
+    public void setCitys(List<City> citys) {
+        this.citys = citys;
+    }
+}

@@ -1,0 +1,151 @@
+package com.drabelio.DrabelioClient.bean;
+
+import java.util.List;
+
+/**
+ * 小吃详情：data 为小吃本身（is_zan/is_like 为 1 表示当前用户已赞/已收藏），member_list 为点赞的用户，shop_list 为吃货推荐的店铺。
+ */
+public class SnackDetail {
+    private int status;
+    private Data data;
+    private List<T1> member_list;
+    private List<T> shop_list;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public List<T1> getMember_list() {
+        return member_list;
+    }
+
+    public List<T> getShop_list() {
+        return shop_list;
+    }
+
+    /** 小吃 */
+    public static class Data {
+        private String id;
+        private String title;
+        private String discription;
+        private String thumb;
+        private String content;
+        private int is_zan;
+        private int is_like;
+        private String zan_count;
+        private String like_count;
+        private String share_pic;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDiscription() {
+            return discription;
+        }
+
+        public String getThumb() {
+            return thumb;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public int getIs_zan() {
+            return is_zan;
+        }
+
+        public int getIs_like() {
+            return is_like;
+        }
+
+        public String getZan_count() {
+            return zan_count;
+        }
+
+        public String getLike_count() {
+            return like_count;
+        }
+
+        public String getShare_pic() {
+            return share_pic;
+        }
+    }
+
+    /** 推荐的店铺和推荐人 */
+    public static class T {
+        private String id;
+        private String shop_name;
+        private String thumb;
+        private String address;
+        private String member_id;
+        private String nickname;
+        private String avatars;
+        private String area;
+        private String liyou;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getShop_name() {
+            return shop_name;
+        }
+
+        public String getThumb() {
+            return thumb;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public String getMember_id() {
+            return member_id;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAvatars() {
+            return avatars;
+        }
+
+        public String getArea() {
+            return area;
+        }
+
+        public String getLiyou() {
+            return liyou;
+        }
+    }
+
+    /** 点赞的用户 */
+    public static class T1 {
+        private String id;
+        private String nickname;
+        private String avatars;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAvatars() {
+            return avatars;
+        }
+    }
+}

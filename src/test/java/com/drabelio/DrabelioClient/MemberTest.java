@@ -1,0 +1,70 @@
+package com.drabelio.DrabelioClient;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drabelio.DrabelioClient.activitys.MainActivity;
+import com.drabelio.DrabelioClient.activitys.MemberActivity;
+import com.drabelio.DrabelioClient.activitys.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The member page: one's own from the home screen's avatar, and another member's. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberTest {
+
+    @Before
+    public void setUp() {
+        StubServerRule.server();
+    }
+
+    private static String text(MemberActivity a, int id) {
+        return ((TextView) ((ListView) a.findViewById(R.id.mListView)).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void avatarLogsInSilentlyAndOpensOwnPageThatRefreshes() {
+        LoginTest.login("13900000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.cv_main_head).performClick();
+        StubServerRule.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent own = shadowOf(main).getNextStartedActivity();
+        assertEquals(MemberActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals("1", own.getStringExtra("member_id"));
+
+        ActivityController<MemberActivity> c = Robolectric.buildActivity(MemberActivity.class, own).setup();
+        MemberActivity a = c.get();
+        StubServerRule.await(() -> text(a, R.id.tv_name).equals("椰城吃货"));
+        assertEquals("吃遍海口每一条街", text(a, R.id.tv_descrip));
+        ListView list = a.findViewById(R.id.mListView);
+        assertTrue(list.getAdapter().getCount() > 2);   // header, the member's shops, footer
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_set).getVisibility());
+        a.findViewById(R.id.iv_set).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        ((TextView) list.findViewById(R.id.tv_name)).setText("");
+        c.pause().resume();   // coming back refreshes the page
+        StubServerRule.await(() -> text(a, R.id.tv_name).equals("椰城吃货"));
+    }
+
+    @Test
+    public void anotherMembersPageHasNoSettings() {
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class).putExtra("type", 2).putExtra("member_id", "2");
+        MemberActivity a = Robolectric.buildActivity(MemberActivity.class, other).setup().get();
+        StubServerRule.await(() -> text(a, R.id.tv_name).equals("阿花"));
+        assertEquals(View.GONE, a.findViewById(R.id.iv_set).getVisibility());
+        assertTrue(text(a, R.id.tv_area).startsWith("广东-"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.drabelio.DrabelioClient;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+
+import com.drabelio.DrabelioClient.activitys.MainActivity;
+import com.drabelio.DrabelioClient.activitys.StartActivity;
+import com.drabelio.DrabelioClient.guide.GuideActivity;
+import com.drabelio.DrabelioClient.utils.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Intent splashEndsWith() {
+        StubServerRule.server();
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shadowOf(start.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstRunShowsTheGuide() {
+        assertEquals(GuideActivity.class.getName(), splashEndsWith().getComponent().getClassName());
+    }
+
+    @Test
+    public void guideSeenOpensHomeWithServerCategories() {
+        SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).putInt("guide", 1001);
+        Intent next = splashEndsWith();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        final TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+        StubServerRule.await(() -> tabs.getTabCount() > 0);
+        assertEquals(StubServerRule.server().categoryNames().size(), tabs.getTabCount());
+        assertEquals(StubServerRule.server().categoryNames().get(0), tabs.getTabAt(0).getText().toString());
+    }
+}

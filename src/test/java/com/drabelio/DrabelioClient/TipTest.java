@@ -1,0 +1,131 @@
+package com.drabelio.DrabelioClient;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.drabelio.DrabelioClient.activitys.DetailActivity;
+import com.drabelio.DrabelioClient.dashang.AwardSucceed;
+import com.drabelio.DrabelioClient.dashang.ShangActivity;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TipTest {
+
+    @Before
+    public void server() {
+        StubServerRule.server();
+    }
+
+    /** Opens the tip screen the way the shop page does. */
+    private ShangActivity openFromShopPage() {
+        DetailActivity shop = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("web_id", "1").putExtra("shop_name", "老街鸡饭").putExtra("brief", "海南鸡饭")).setup().get();
+        shop.findViewById(R.id.iv_shang).performClick();
+        Intent started = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ShangActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ShangActivity.class, started).setup().get();
+    }
+
+    /** Pays with Alipay and returns the order PayTask was handed. */
+    private String payAli(ShangActivity tip) {
+        ShadowToast.reset();
+        tip.findViewById(R.id.tv_zhifubao_pay).performClick();
+        StubServerRule.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> orders = PayTask.orders();
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void alipayTipOfThePreselected3EndsUnpaidAndStays() {
+        ShangActivity tip = openFromShopPage();
+        assertTrue(tip.findViewById(R.id.rd2).isSelected());
+        String order = payAli(tip);
+        assertTrue(order, order.contains("total_fee=\"3\""));
+        assertFalse(order, order.contains("out_trade_no=\"null\""));
+        assertFalse(tip.isFinishing());
+        assertTrue(shadowOf(tip).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void amounts1And9AndATypedOneReachTheOrder() {
+        ShangActivity tip = openFromShopPage();
+        tip.findViewById(R.id.rd1).performClick();
+        assertFalse(tip.findViewById(R.id.rd2).isSelected());
+        assertTrue(payAli(tip).contains("total_fee=\"1\""));
+        tip.findViewById(R.id.rd3).performClick();
+        assertTrue(payAli(tip).contains("total_fee=\"9\""));
+        tip.findViewById(R.id.et_other).performClick();
+        assertTrue(tip.findViewById(R.id.rd4).isSelected());
+        ((EditText) tip.findViewById(R.id.et_other)).setText("5");
+        assertTrue(payAli(tip).contains("total_fee=\"5\""));
+    }
+
+    @Test
+    public void emptyAmountToastsAndOrdersNothing() {
+        ShangActivity tip = openFromShopPage();
+        EditText other = (EditText) tip.findViewById(R.id.et_other);
+        other.setText("8");
+        other.setText("");
+        int before = PayTask.orders().size();
+        tip.findViewById(R.id.tv_zhifubao_pay).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        StubServerRule.settle(300);
+        assertEquals(before, PayTask.orders().size());
+    }
+
+    @Test
+    public void paidTipOpensAwardSucceedWhichClosesAfter3Seconds() {
+        ShangActivity tip = openFromShopPage();
+        PayTask.answerNextPaid();
+        tip.findViewById(R.id.tv_zhifubao_pay).performClick();
+        StubServerRule.await(tip::isFinishing);
+        Intent started = shadowOf(tip).getNextStartedActivity();
+        assertEquals(AwardSucceed.class.getName(), started.getComponent().getClassName());
+        final AwardSucceed award = Robolectric.buildActivity(AwardSucceed.class, started).setup().get();
+        final TextView time = (TextView) award.findViewById(R.id.tv_time_ok);
+        StubServerRule.await(() -> time.getText().toString().equals("2秒后返回首页"));
+        assertFalse(award.isFinishing());
+        StubServerRule.await(award::isFinishing);
+    }
+
+    @Test
+    public void wechatTipHandsThePayRequestToWeChat() {
+        ShangActivity tip = openFromShopPage();
+        final int before = WXAPIFactory.sentRequests().size();
+        tip.findViewById(R.id.tv_weixin_pay).performClick();
+        StubServerRule.await(() -> WXAPIFactory.sentRequests().size() > before);
+        List<BaseReq> sent = WXAPIFactory.sentRequests();
+        PayReq req = (PayReq) sent.get(sent.size() - 1);
+        assertNotNull(req.prepayId);
+        assertFalse(req.prepayId.isEmpty());
+        assertFalse(tip.isFinishing());
+    }
+
+    @Test
+    public void tappingOutsideClosesButThePanelDoesNot() {
+        ShangActivity tip = openFromShopPage();
+        tip.findViewById(R.id.mLL_shang_panel).performClick();
+        assertFalse(tip.isFinishing());
+        tip.findViewById(R.id.mRl_outside).performClick();
+        assertTrue(tip.isFinishing());
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the WeChat SDK's SendMessageToWX (not served on Maven Central): sends a message to a chat or the timeline.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public final class SendMessageToWX {
+    private SendMessageToWX() {
+    }
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+
+        @Override
+        public boolean checkArgs() {
+            return message != null && message.mediaObject != null && message.mediaObject.checkArgs();
+        }
+    }
+}
