@@ -2,7 +2,7 @@
  * Stand-in for Baidu's LocationClient (com.baidu.location): on start it takes Android's own LocationManager
  * last known fix (newest of all providers), asks android.location.Geocoder for its city and address, and
  * hands the result to the listeners on the main thread, once per start. Under Robolectric a run sets the
- * place through ShadowLocationManager and ShadowGeocoder.
+ * place through ShadowLocationManager and ShadowGeocoder (on the one Geocoder that geocoder(Context) hands out).
  */
 package com.baidu.location;
 
@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class LocationClient {
+    private static Geocoder geocoder;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
@@ -51,6 +52,14 @@ public class LocationClient {
         started = false;
     }
 
+    /** The one Geocoder every client asks for the city and address of a fix. */
+    public static synchronized Geocoder geocoder(Context context) {
+        if (geocoder == null) {
+            geocoder = new Geocoder(context.getApplicationContext(), Locale.CHINA);
+        }
+        return geocoder;
+    }
+
     private BDLocation locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
@@ -71,7 +80,7 @@ public class LocationClient {
         location.latitude = best.getLatitude();
         location.longitude = best.getLongitude();
         try {
-            List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+            List<Address> found = geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
             if (found != null && !found.isEmpty()) {
                 location.city = found.get(0).getLocality();
                 location.addrStr = found.get(0).getMaxAddressLineIndex() >= 0 ? found.get(0).getAddressLine(0) : null;

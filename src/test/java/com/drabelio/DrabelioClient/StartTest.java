@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 
 import com.drabelio.DrabelioClient.activitys.MainActivity;
+import com.drabelio.DrabelioClient.bean.HomeCate;
+import com.drabelio.DrabelioClient.http.ApiClient;
+import com.google.gson.Gson;
 import com.drabelio.DrabelioClient.activitys.StartActivity;
 import com.drabelio.DrabelioClient.guide.GuideActivity;
 import com.drabelio.DrabelioClient.utils.SharedPreferenceUtil;
@@ -15,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -37,14 +42,17 @@ public class StartTest {
     }
 
     @Test
-    public void guideSeenOpensHomeWithServerCategories() {
+    public void guideSeenOpensHomeWithServerCategories() throws Exception {
         SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).putInt("guide", 1001);
         Intent next = splashEndsWith();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         final TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
         StubServerRule.await(() -> tabs.getTabCount() > 0);
-        assertEquals(StubServerRule.server().categoryNames().size(), tabs.getTabCount());
-        assertEquals(StubServerRule.server().categoryNames().get(0), tabs.getTabAt(0).getText().toString());
+        HomeCate sent = new Gson().fromJson(new InputStreamReader(new URL(ApiClient.GET_CATE).openStream(), "UTF-8"), HomeCate.class);
+        assertEquals(sent.getList().size(), tabs.getTabCount());
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            assertEquals(sent.getList().get(i).getName(), tabs.getTabAt(i).getText().toString());
+        }
     }
 }
