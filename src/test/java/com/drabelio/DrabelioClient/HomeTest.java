@@ -94,6 +94,16 @@ public class HomeTest {
         return names;
     }
 
+    /** xUtils drops an @Event click that comes within 300 ms (wall clock) of the one before. */
+    static void click(View v) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
     private static void drag(View v, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
@@ -132,7 +142,7 @@ public class HomeTest {
 
         // pulling the list down loads it again
         Object before = local.getAdapter();
-        drag(main.findViewById(R.id.swip_index), 20, 420);
+        drag((View) local.getParent(), 20, 420);
         StubServerRule.await(() -> local.getAdapter() != before);
         assertNotSame(before, local.getAdapter());
     }
@@ -142,15 +152,15 @@ public class HomeTest {
         MainActivity main = launchHome();
         View mask = main.findViewById(R.id.mLL_black);
         assertEquals(View.VISIBLE, mask.getVisibility());
-        main.findViewById(R.id.tv_know).performClick();
+        click(main.findViewById(R.id.tv_know));
         assertEquals(View.GONE, mask.getVisibility());
         assertEquals(View.GONE, launchHome().findViewById(R.id.mLL_black).getVisibility());
 
         View footer = main.findViewById(R.id.mLL_footer);
-        main.findViewById(R.id.iv_jia).performClick();
+        click(main.findViewById(R.id.iv_jia));
         assertEquals(View.VISIBLE, footer.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_cheng).getVisibility());
-        main.findViewById(R.id.iv_cheng).performClick();
+        click(main.findViewById(R.id.iv_cheng));
         assertFalse(footer.isShown());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_jia).getVisibility());
 

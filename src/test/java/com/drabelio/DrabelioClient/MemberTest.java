@@ -30,8 +30,11 @@ public class MemberTest {
         StubServerRule.server();
     }
 
-    private static String text(MemberActivity a, int id) {
-        return ((TextView) ((ListView) a.findViewById(R.id.mListView)).findViewById(id)).getText().toString();
+    /** A text of the page's header row (the list's first row once the profile has arrived). */
+    static String text(MemberActivity a, int id) {
+        ListView list = a.findViewById(R.id.mListView);
+        if (list.getAdapter() == null) return "";
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -39,12 +42,17 @@ public class MemberTest {
         LoginTest.login("13900000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.cv_main_head).performClick();
-        StubServerRule.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent own = shadowOf(main).getNextStartedActivity();
-        assertEquals(MemberActivity.class.getName(), own.getComponent().getClassName());
-        assertEquals("1", own.getStringExtra("member_id"));
+        Intent[] own = new Intent[1];
+        StubServerRule.await(() -> {
+            for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+                System.out.println("started " + i);
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(MemberActivity.class.getName())) own[0] = i;
+            }
+            return own[0] != null;
+        });
+        assertEquals("1", own[0].getStringExtra("member_id"));
 
-        ActivityController<MemberActivity> c = Robolectric.buildActivity(MemberActivity.class, own).setup();
+        ActivityController<MemberActivity> c = Robolectric.buildActivity(MemberActivity.class, own[0]).setup();
         MemberActivity a = c.get();
         StubServerRule.await(() -> text(a, R.id.tv_name).equals("椰城吃货"));
         assertEquals("吃遍海口每一条街", text(a, R.id.tv_descrip));
@@ -54,7 +62,7 @@ public class MemberTest {
         a.findViewById(R.id.iv_set).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        ((TextView) list.findViewById(R.id.tv_name)).setText("");
+        ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).setText("");
         c.pause().resume();   // coming back refreshes the page
         StubServerRule.await(() -> text(a, R.id.tv_name).equals("椰城吃货"));
     }

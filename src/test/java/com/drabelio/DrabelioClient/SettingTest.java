@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabelio.DrabelioClient.activitys.ClipPictureActivity;
@@ -135,10 +134,9 @@ public class SettingTest {
         // the member page shows the same profile
         Intent own = new Intent(setting, MemberActivity.class).putExtra("type", 1).putExtra("member_id", DataInfo.UID);
         MemberActivity member = Robolectric.buildActivity(MemberActivity.class, own).setup().get();
-        ListView list = member.findViewById(R.id.mListView);
-        StubServerRule.await(() -> ((TextView) list.findViewById(R.id.tv_name)).getText().toString().equals("新昵称"));
-        assertEquals("只吃好的", ((TextView) list.findViewById(R.id.tv_descrip)).getText().toString());
-        assertEquals("广东-" + cityName, ((TextView) list.findViewById(R.id.tv_area)).getText().toString());
+        StubServerRule.await(() -> MemberTest.text(member, R.id.tv_name).equals("新昵称"));
+        assertEquals("只吃好的", MemberTest.text(member, R.id.tv_descrip));
+        assertEquals("广东-" + cityName, MemberTest.text(member, R.id.tv_area));
     }
 
     @Test

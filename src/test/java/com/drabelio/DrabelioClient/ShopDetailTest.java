@@ -1,6 +1,7 @@
 package com.drabelio.DrabelioClient;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,6 +49,12 @@ public class ShopDetailTest {
         LoginTest.login(mobile, "pw");
     }
 
+    /** Taps a view bound with xUtils' @Event, which drops a tap that comes within 300 ms of the one before. */
+    static void tap(View v) {
+        StubServerRule.settle(350);
+        v.performClick();
+    }
+
     /** Opens shop 1 the way the lists do. */
     private static DetailActivity open(String zans) {
         return Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("web_id", "1").putExtra("zans", zans)
@@ -83,10 +90,10 @@ public class ShopDetailTest {
         signIn("13955500001");
         DetailActivity a = open("12");
         TextView num = a.findViewById(R.id.tv_zan_num);
-        a.findViewById(R.id.iv_zan).performClick();
+        tap(a.findViewById(R.id.iv_zan));
         StubServerRule.await(() -> "13".equals(num.getText().toString()));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.iv_zan).performClick();
+        tap(a.findViewById(R.id.iv_zan));
         StubServerRule.await(() -> "12".equals(num.getText().toString()));
         assertEquals("已取消点赞", ShadowToast.getTextOfLatestToast());
     }
@@ -96,7 +103,7 @@ public class ShopDetailTest {
         signIn("13955500002");
         DetailActivity a = open("12");
         ImageView icon = a.findViewById(R.id.iv_collect);
-        icon.performClick();
+        tap(icon);
         StubServerRule.await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.btn_coll_sel);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
@@ -105,11 +112,11 @@ public class ShopDetailTest {
     public void favouriteAndCommentSignedOutOnlyToastNoLogin() {
         DetailActivity a = open("12");
         ImageView icon = a.findViewById(R.id.iv_collect);
-        icon.performClick();
+        tap(icon);
         assertEquals(a.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.btn_coll_nor, shadowOf(icon.getDrawable()).getCreatedFromResId());
         ShadowToast.reset();
-        a.findViewById(R.id.tv_pinglun).performClick();
+        tap(a.findViewById(R.id.tv_pinglun));
         assertEquals(a.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
@@ -118,7 +125,7 @@ public class ShopDetailTest {
     public void commentIsSentAndThePageReloadsWithIt() throws Exception {
         signIn("13955500003");
         DetailActivity a = open("12");
-        a.findViewById(R.id.tv_pinglun).performClick();
+        tap(a.findViewById(R.id.tv_pinglun));
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView submit = window.getContentView().findViewById(R.id.tv_submit);
         assertFalse(submit.isEnabled());

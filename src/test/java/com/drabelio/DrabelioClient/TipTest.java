@@ -24,6 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,16 @@ public class TipTest {
         return orders.get(orders.size() - 1);
     }
 
+    /** The AwardSucceed intent the tip screen started, if any (skipping permission requests). */
+    private Intent startedAward(ShangActivity tip) {
+        for (Intent i = shadowOf(tip).getNextStartedActivity(); i != null; i = shadowOf(tip).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(AwardSucceed.class.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void alipayTipOfThePreselected3EndsUnpaidAndStays() {
         ShangActivity tip = openFromShopPage();
@@ -62,21 +73,22 @@ public class TipTest {
         assertTrue(order, order.contains("total_fee=\"3\""));
         assertFalse(order, order.contains("out_trade_no=\"null\""));
         assertFalse(tip.isFinishing());
-        assertTrue(shadowOf(tip).getNextStartedActivity() == null);
+        assertNull(startedAward(tip));
     }
 
     @Test
-    public void amounts1And9AndATypedOneReachTheOrder() {
+    public void aTypedAmountThen1And9ReachTheOrder() {
         ShangActivity tip = openFromShopPage();
-        tip.findViewById(R.id.rd1).performClick();
+        tip.findViewById(R.id.et_other).performClick();
+        assertTrue(tip.findViewById(R.id.rd4).isSelected());
         assertFalse(tip.findViewById(R.id.rd2).isSelected());
+        ((EditText) tip.findViewById(R.id.et_other)).setText("5");
+        assertTrue(payAli(tip).contains("total_fee=\"5\""));
+        // a preset clears the typed amount and must keep its own
+        tip.findViewById(R.id.rd1).performClick();
         assertTrue(payAli(tip).contains("total_fee=\"1\""));
         tip.findViewById(R.id.rd3).performClick();
         assertTrue(payAli(tip).contains("total_fee=\"9\""));
-        tip.findViewById(R.id.et_other).performClick();
-        assertTrue(tip.findViewById(R.id.rd4).isSelected());
-        ((EditText) tip.findViewById(R.id.et_other)).setText("5");
-        assertTrue(payAli(tip).contains("total_fee=\"5\""));
     }
 
     @Test
@@ -98,8 +110,7 @@ public class TipTest {
         PayTask.answerNextPaid();
         tip.findViewById(R.id.tv_zhifubao_pay).performClick();
         StubServerRule.await(tip::isFinishing);
-        Intent started = shadowOf(tip).getNextStartedActivity();
-        assertEquals(AwardSucceed.class.getName(), started.getComponent().getClassName());
+        Intent started = startedAward(tip);
         final AwardSucceed award = Robolectric.buildActivity(AwardSucceed.class, started).setup().get();
         final TextView time = (TextView) award.findViewById(R.id.tv_time_ok);
         StubServerRule.await(() -> time.getText().toString().equals("2秒后返回首页"));
@@ -125,6 +136,7 @@ public class TipTest {
         ShangActivity tip = openFromShopPage();
         tip.findViewById(R.id.mLL_shang_panel).performClick();
         assertFalse(tip.isFinishing());
+        StubServerRule.settle(400); // xUtils drops a second click within 300 ms
         tip.findViewById(R.id.mRl_outside).performClick();
         assertTrue(tip.isFinishing());
     }

@@ -231,10 +231,11 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onTouchingLetterChanged(String s) {
                 // Section lookup uses only the first character of the touched letter; -1 means no
-                // city starts with it, and the list is left where it is.
+                // city starts with it, and the list is left where it is. List positions count the
+                // header first.
                 int index = adapter.getPositionForSection(s.charAt(0));
                 if(index != -1){
-                    mListView.setSelection(index);
+                    mListView.setSelection(index + mListView.getHeaderViewsCount());
                 }
             }
         });
@@ -390,10 +391,10 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
                 et_keyword_city.setText("");
                 break;
             case R.id.tv_gps_city:
-                // The whole area list is scanned with no break, so if several entries share the
-                // located name, each one acts in turn.
+                // The whole area list is scanned with no break, so if several entries' names occur
+                // in the located name (e.g. "三亚" in "三亚市"), each one acts in turn.
                 for(int i = 0; i< mArea.getArea().size(); i++){
-                    if(DataInfo.GEO_CITY.equals(mArea.getArea().get(i).getName())){
+                    if(DataInfo.GEO_CITY.contains(mArea.getArea().get(i).getName())){
                         if(mArea.getArea().get(i).getIs_show().equals("1")){
                             select(mArea.getArea().get(i).getId(),mArea.getArea().get(i).getName());
                         }else{

@@ -91,22 +91,21 @@ public class MainActivity extends BaseActivity {
 
     private void init() {
         builder.setFailureDrawableId(R.mipmap.head);
+        // CircleImageView takes only CENTER_CROP and needs a placeholder of real size while loading
+        builder.setLoadingDrawableId(R.mipmap.head).setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP);
         // Publishes these views through static DataInfo fields so other screens can toggle the
         // footer buttons; they keep pointing at this activity's views after it is recreated.
         DataInfo.JIA = iv_jia;
         DataInfo.CHENG = iv_cheng;
         DataInfo.MLL_FOOTER = mLL_footer;
         DataInfo.TOP = cv_main_head;
-        // setCity runs in the finally block even when it already succeeded, so on the normal path
-        // it runs twice and the city preferences are written twice.
         try {
             setCity();
         }catch (Exception e){
             e.printStackTrace();
-            // After a failure, mArea is refreshed before the retry in the finally block; if that
-            // retry throws too, the exception leaves init.
+            // After a failure, mArea is refreshed before the retry; if that retry throws too, the
+            // exception leaves init.
             getArea();
-        } finally {
             setCity();
         }
         click_city();

@@ -229,7 +229,7 @@ public class MemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) { ex.printStackTrace();
 
             }
 

@@ -1,6 +1,7 @@
 package com.drabelio.DrabelioClient.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
@@ -71,6 +74,12 @@ public class QAAdapterHelper {
 
     public QAAdapterHelper setImageUrl(int viewId, String url, ImageOptions options) {
         ImageView view = getView(viewId);
+        // CircleImageView takes only CENTER_CROP and needs a placeholder of real size while loading
+        if (view instanceof CircleImageView) {
+            Drawable failure = options.getFailureDrawable(view);
+            options = new ImageOptions.Builder().setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
+                    .setLoadingDrawable(failure).setFailureDrawable(failure).build();
+        }
         x.image().bind(view, url, options);
         return this;
     }

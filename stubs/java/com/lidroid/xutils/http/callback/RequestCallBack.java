@@ -1,6 +1,7 @@
 /*
  * Stand-in for xUtils 2's RequestCallBack (com.lidroid.xutils.http.callback). The requests themselves run
- * through xUtils3 (x.http()); asCommonCallback() hands xUtils3's answer on to this callback, on the main thread.
+ * through xUtils3 (x.http()); asCommonCallback() hands xUtils3's answer (the body as text) on to this callback,
+ * on the main thread. xUtils3 reads the result type from the callback's class, so that one names String.
  */
 package com.lidroid.xutils.http.callback;
 
@@ -15,11 +16,12 @@ public abstract class RequestCallBack<T> {
 
     public abstract void onFailure(HttpException error, String msg);
 
-    public Callback.CommonCallback<T> asCommonCallback() {
-        return new Callback.CommonCallback<T>() {
+    @SuppressWarnings("unchecked")
+    public Callback.CommonCallback<String> asCommonCallback() {
+        return new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(T result) {
-                RequestCallBack.this.onSuccess(new ResponseInfo<T>(result));
+            public void onSuccess(String result) {
+                RequestCallBack.this.onSuccess((ResponseInfo<T>) new ResponseInfo<Object>(result));
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.drabelio.DrabelioClient.pay.zhifubao;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -9,8 +10,9 @@ import android.os.Message;
  */
 public abstract class PayHandler extends Handler {
 
+    // 界面创建时（attach 之前）就会构造，所以直接用主线程 Looper
     public PayHandler(Activity activity) {
-        super(activity.getMainLooper());
+        super(Looper.getMainLooper());
     }
 
     @Override
