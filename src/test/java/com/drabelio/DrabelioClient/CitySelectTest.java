@@ -28,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.SQLiteMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@SQLiteMode(SQLiteMode.Mode.LEGACY)
+@Config(shadows = JdbcSqliteShadow.class)
 public class CitySelectTest {
 
     private MainActivity main;
@@ -136,11 +140,11 @@ public class CitySelectTest {
         // the search box's popup filters by name, then by pinyin; picking a city returns it
         TextView keyword = (TextView) choice.findViewById(R.id.et_keyword_city);
         keyword.setText("海");
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView found = (ListView) popup.getContentView().findViewById(R.id.search_listview);
         assertEquals(Arrays.asList("海口", "琼海", "上海"), names(found.getAdapter()));
         keyword.setText("san");
-        popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         found = (ListView) popup.getContentView().findViewById(R.id.search_listview);
         assertEquals(Arrays.asList("三亚"), names(found.getAdapter()));
         found.getAdapter().getView(0, null, found).findViewById(R.id.content).performClick();

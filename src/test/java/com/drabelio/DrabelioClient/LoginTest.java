@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -45,8 +46,23 @@ public class LoginTest {
     static void login(String mobile, String password) {
         final LoginActivity a = tryLogin(mobile, password);
         StubServerRule.await(() -> a.isFinishing());
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        started(a, MainActivity.class);
+    }
+
+    /**
+     * Takes a finished code screen off the window: its 60-second countdown thread keeps posting to
+     * the button, which must not lay out a window of a test that has ended.
+     */
+    static void close(ActivityController<? extends Activity> c) {
+        c.pause().stop().destroy();
+    }
+
+    /** The next screen the activity opened (skipping the system's permission request), checked to be of that type. */
+    static Intent started(Activity a, Class<? extends Activity> type) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        while (i != null && i.getComponent() == null) i = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), i == null ? null : i.getComponent().getClassName());
+        return i;
     }
 
     /** Fills a code form (register/find password/change mobile): asks the code, then types the logged one. */
@@ -80,13 +96,15 @@ public class LoginTest {
     public void findPasswordSetsTheNewPasswordForTheNextLogin() {
         String mobile = "13911110001";
         RegisterTest.register(mobile, "old-pw");
-        final FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        ActivityController<FindPasswordActivity> c = Robolectric.buildActivity(FindPasswordActivity.class).setup();
+        final FindPasswordActivity a = c.get();
         askCode(a, R.id.register_phone, mobile, R.id.register_code);
         ((EditText) a.findViewById(R.id.register_password)).setText("new-pw");
         ((EditText) a.findViewById(R.id.register_password_again)).setText("new-pw");
         a.findViewById(R.id.actionbar_search).performClick();
         StubServerRule.await(() -> a.isFinishing());
         assertEquals("新密码设置成功", ShadowToast.getTextOfLatestToast());
+        close(c);
 
         final LoginActivity old = tryLogin(mobile, "old-pw");
         StubServerRule.settle(500);
@@ -99,11 +117,13 @@ public class LoginTest {
         String mobile = "13911110002", newMobile = "13911110003";
         RegisterTest.register(mobile, "pw-2");
         login(mobile, "pw-2");
-        final ChangeMobileActivity a = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
+        ActivityController<ChangeMobileActivity> c = Robolectric.buildActivity(ChangeMobileActivity.class).setup();
+        final ChangeMobileActivity a = c.get();
         askCode(a, R.id.et_new_phone, newMobile, R.id.et_code);
         ((EditText) a.findViewById(R.id.et_password)).setText("pw-2");
         a.findViewById(R.id.actionbar_search).performClick();
         StubServerRule.await(() -> a.isFinishing());
+        close(c);
 
         final LoginActivity old = tryLogin(mobile, "pw-2");
         StubServerRule.settle(500);

@@ -42,14 +42,13 @@ public class MemberTest {
         LoginTest.login("13900000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.cv_main_head).performClick();
-        Intent[] own = new Intent[1];
+        Intent[] own = new Intent[1];   // skipping the system's permission request
         StubServerRule.await(() -> {
-            for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
-                System.out.println("started " + i);
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(MemberActivity.class.getName())) own[0] = i;
-            }
+            Intent i = shadowOf(main).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) own[0] = i;
             return own[0] != null;
         });
+        assertEquals(MemberActivity.class.getName(), own[0].getComponent().getClassName());
         assertEquals("1", own[0].getStringExtra("member_id"));
 
         ActivityController<MemberActivity> c = Robolectric.buildActivity(MemberActivity.class, own[0]).setup();
@@ -60,7 +59,7 @@ public class MemberTest {
         assertTrue(list.getAdapter().getCount() > 2);   // header, the member's shops, footer
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_set).getVisibility());
         a.findViewById(R.id.iv_set).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        LoginTest.started(a, SettingActivity.class);
 
         ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).setText("");
         c.pause().resume();   // coming back refreshes the page

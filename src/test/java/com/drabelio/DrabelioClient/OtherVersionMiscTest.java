@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,7 +16,6 @@ import com.drabelio.DrabelioClient.activitys.CunliangActivity;
 import com.drabelio.DrabelioClient.activitys.LBSCityActivity;
 import com.drabelio.DrabelioClient.activitys.LoveTatseActivity;
 import com.drabelio.DrabelioClient.activitys.RegisterActivity;
-import com.drabelio.DrabelioClient.bean.DataInfo;
 import com.drabelio.DrabelioClient.utils.SharedPreferenceUtil;
 
 import org.junit.Before;
@@ -91,7 +89,7 @@ public class OtherVersionMiscTest {
 
     @Test
     public void locatedCityIsOfferedAndConfirmingSwitchesToIt() {
-        locateAt(20.0442, 110.3449, "三亚市", "三亚市天涯区解放路");
+        locateAt(18.2470, 109.5080, "三亚市", "三亚市天涯区解放路");
         // any screen of this kind stores the Baidu location; the next one reads it
         Robolectric.buildActivity(CunliangActivity.class).setup();
         StubServerRule.settle(100);

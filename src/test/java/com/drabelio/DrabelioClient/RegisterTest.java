@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,17 +42,20 @@ public class RegisterTest {
 
     /** Registers a new account through the register screen with the code from the server's log. */
     static void register(String mobile, String password) {
-        final RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        final RegisterActivity a = c.get();
         LoginTest.askCode(a, R.id.register_phone, mobile, R.id.register_code);
         fill(a, StubServerRule.server().lastCode(mobile), password, password);
         StubServerRule.await(() -> a.isFinishing());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        LoginTest.close(c);
     }
 
     @Test
     public void codeCountsDownAndRegisterNeedsLoggedCodeAndEqualPasswords() {
         String mobile = "13922220001";
-        final RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        final RegisterActivity a = c.get();
         Button code = a.findViewById(R.id.btn_code);
         LoginTest.askCode(a, R.id.register_phone, mobile, R.id.register_code);
         StubServerRule.await(() -> code.getText().toString().startsWith("获取验证码 "));
@@ -68,6 +72,7 @@ public class RegisterTest {
         fill(a, StubServerRule.server().lastCode(mobile), "pw", "pw");
         StubServerRule.await(() -> a.isFinishing());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        LoginTest.close(c);
         LoginTest.login(mobile, "pw");
     }
 

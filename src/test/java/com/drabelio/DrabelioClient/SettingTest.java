@@ -72,9 +72,7 @@ public class SettingTest {
 
     /** Opens the screen the settings screen started; when it has finished, goes back to the settings screen. */
     private <T extends Activity> T child(Class<T> type) {
-        Intent next = shadowOf(setting).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, LoginTest.started(setting, type)).setup().get();
     }
 
     private void back() {
@@ -190,7 +188,7 @@ public class SettingTest {
         String sid = DataInfo.SESSIONID;
         setting.findViewById(R.id.btn_logout).performClick();
         StubServerRule.await(() -> shadowOf(setting).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        LoginTest.started(setting, MainActivity.class);
         assertEquals("", SharedPreferenceUtil.getInstance(setting).getString("session_id"));
         assertEquals("", DataInfo.UID);
         assertNotEquals("", sid);
@@ -198,6 +196,6 @@ public class SettingTest {
         // signed out: the home screen's avatar now asks to log in
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.cv_main_head).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        LoginTest.started(main, LoginActivity.class);
     }
 }

@@ -187,6 +187,7 @@ public class SnackScreensTest {
         a.findViewById(R.id.mRL_address).performClick();
         Intent map = next(a, BaiduMapActivity.class);
         BaiduMapActivity m = Robolectric.buildActivity(BaiduMapActivity.class, map).setup().get();
+        assertEquals("地图", text(m, R.id.actionbar_title));
         assertEquals("海口市龙华区中山路骑楼老街", text(m, R.id.tv_map_address));
 
         row.findViewById(R.id.mLL_main_item).performClick();

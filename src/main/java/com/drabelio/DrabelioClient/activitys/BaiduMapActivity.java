@@ -21,7 +21,7 @@ public class BaiduMapActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getActionbar().setOnClickFinish(mActivity);
-        getActionbar().getTitle().setText(R.string.map_title);
+        setTitle(R.string.map_title);
         tv_address.setText(getIntent().getStringExtra("address"));
     }
 }

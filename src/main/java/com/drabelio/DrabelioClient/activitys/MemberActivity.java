@@ -191,7 +191,8 @@ public class MemberActivity extends BaseActivity {
                 meijiInfo = gson.fromJson(result, MeijiInfo.class);
                 if (meijiInfo != null) {
                     ImageOptions.Builder builder = new ImageOptions.Builder();
-                    builder.setFailureDrawableId(R.mipmap.head);
+                    // CircleImageView takes only CENTER_CROP and needs a placeholder of real size while loading
+                    builder.setFailureDrawableId(R.mipmap.head).setLoadingDrawableId(R.mipmap.head).setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP);
                     x.image().bind(cv_head_meiji, meijiInfo.getMember().getAvatars(), builder.build());
                     tv_name.setText(meijiInfo.getMember().getNickname());
                     x.image().bind(cv_head, meijiInfo.getMember().getAvatars(), builder.build());
@@ -229,7 +230,7 @@ public class MemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) { ex.printStackTrace();
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 

@@ -54,7 +54,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             if (msg.what == 200) {
                 ImageOptions.Builder builder = new ImageOptions.Builder();
-                builder.setFailureDrawableId(R.mipmap.head);
+                // CircleImageView takes only CENTER_CROP and needs a placeholder of real size while loading
+                builder.setFailureDrawableId(R.mipmap.head).setLoadingDrawableId(R.mipmap.head).setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP);
                 x.image().bind(binding.cvHead, DataInfo.AVATARS, builder.build());
             }
         }
@@ -183,7 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 SelectPhotoHelper.getPhoto(mActivity, v, new SelectPhotoHelper.OnGetPhotoListener() {
                     @Override
                     public void onGetPhoto(Bitmap photo, String url) {
-                        x.image().bind(binding.cvHead, url);
+                        x.image().bind(binding.cvHead, url, new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.head).setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP).build());
                     }
                 });
                 break;
