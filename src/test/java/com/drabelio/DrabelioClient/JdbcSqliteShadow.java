@@ -30,6 +30,7 @@ public class JdbcSqliteShadow {
     private static final AtomicLong IDS = new AtomicLong();
     private static final Map<Long, Connection> CONNECTIONS = new ConcurrentHashMap<>();
     private static final Map<Long, PreparedStatement> STATEMENTS = new ConcurrentHashMap<>();
+    private static final Map<Long, String[]> COLUMNS = new ConcurrentHashMap<>();
 
     private static Connection connection(long ptr) {
         return CONNECTIONS.get(ptr);
@@ -82,8 +83,21 @@ public class JdbcSqliteShadow {
     @Implementation
     protected static long nativePrepareStatement(long connectionPtr, String sql) {
         try {
+            PreparedStatement s = connection(connectionPtr).prepareStatement(sql);
+            String[] names = new String[0];
+            try {
+                // read now: once the statement has run, the driver's metadata may be gone
+                java.sql.ResultSetMetaData meta = s.getMetaData();
+                names = new String[meta.getColumnCount()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = meta.getColumnName(i + 1);
+                }
+            } catch (SQLException e) {
+                // a statement that returns no rows
+            }
             long ptr = IDS.incrementAndGet();
-            STATEMENTS.put(ptr, connection(connectionPtr).prepareStatement(sql));
+            STATEMENTS.put(ptr, s);
+            COLUMNS.put(ptr, names);
             return ptr;
         } catch (SQLException e) {
             throw fail(e);
@@ -94,6 +108,7 @@ public class JdbcSqliteShadow {
     protected static void nativeFinalizeStatement(long connectionPtr, long statementPtr) {
         try {
             PreparedStatement s = STATEMENTS.remove(statementPtr);
+            COLUMNS.remove(statementPtr);
             if (s != null) {
                 s.close();
             }
@@ -123,20 +138,12 @@ public class JdbcSqliteShadow {
 
     @Implementation
     protected static int nativeGetColumnCount(long connectionPtr, long statementPtr) {
-        try {
-            return statement(statementPtr).getMetaData().getColumnCount();
-        } catch (SQLException e) {
-            return 0; // a statement that returns no rows
-        }
+        return COLUMNS.get(statementPtr).length;
     }
 
     @Implementation
     protected static String nativeGetColumnName(long connectionPtr, long statementPtr, int index) {
-        try {
-            return statement(statementPtr).getMetaData().getColumnName(index + 1);
-        } catch (SQLException e) {
-            throw fail(e);
-        }
+        return COLUMNS.get(statementPtr)[index];
     }
 
     private static void bind(long statementPtr, int index, Object value) {

@@ -57,12 +57,16 @@ public class LoginTest {
         c.pause().stop().destroy();
     }
 
-    /** The next screen the activity opened (skipping the system's permission request), checked to be of that type. */
+    /** Waits for the next screen the activity opens (skipping the system's permission request), checked to be of that type. */
     static Intent started(Activity a, Class<? extends Activity> type) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        while (i != null && i.getComponent() == null) i = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), i == null ? null : i.getComponent().getClassName());
-        return i;
+        Intent[] next = new Intent[1];
+        StubServerRule.await(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) next[0] = i;
+            return next[0] != null;
+        });
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     /** Fills a code form (register/find password/change mobile): asks the code, then types the logged one. */

@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The member page: one's own from the home screen's avatar, and another member's. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +41,10 @@ public class MemberTest {
         LoginTest.login("13900000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.cv_main_head).performClick();
-        Intent[] own = new Intent[1];   // skipping the system's permission request
-        StubServerRule.await(() -> {
-            Intent i = shadowOf(main).getNextStartedActivity();
-            if (i != null && i.getComponent() != null) own[0] = i;
-            return own[0] != null;
-        });
-        assertEquals(MemberActivity.class.getName(), own[0].getComponent().getClassName());
-        assertEquals("1", own[0].getStringExtra("member_id"));
+        Intent own = LoginTest.started(main, MemberActivity.class);
+        assertEquals("1", own.getStringExtra("member_id"));
 
-        ActivityController<MemberActivity> c = Robolectric.buildActivity(MemberActivity.class, own[0]).setup();
+        ActivityController<MemberActivity> c = Robolectric.buildActivity(MemberActivity.class, own).setup();
         MemberActivity a = c.get();
         StubServerRule.await(() -> text(a, R.id.tv_name).equals("椰城吃货"));
         assertEquals("吃遍海口每一条街", text(a, R.id.tv_descrip));

@@ -22,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Register through the register screen and the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +90,7 @@ public class RegisterTest {
     public void protocolLinkOpensTheWebPage() {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         a.findViewById(R.id.tv_protocol).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = LoginTest.started(a, WebViewActivity.class);
         assertEquals("1", next.getStringExtra("web_id"));
     }
 }

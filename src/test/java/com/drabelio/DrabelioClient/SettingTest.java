@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabelio.DrabelioClient.activitys.ClipPictureActivity;
@@ -135,6 +136,9 @@ public class SettingTest {
         StubServerRule.await(() -> MemberTest.text(member, R.id.tv_name).equals("新昵称"));
         assertEquals("只吃好的", MemberTest.text(member, R.id.tv_descrip));
         assertEquals("广东-" + cityName, MemberTest.text(member, R.id.tv_area));
+        ListView list = member.findViewById(R.id.mListView);
+        View sex = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_meiji_sex);
+        assertEquals(R.mipmap.icon_women_2x, shadowOf(sex.getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -187,7 +191,6 @@ public class SettingTest {
         openSettings("13933330005");
         String sid = DataInfo.SESSIONID;
         setting.findViewById(R.id.btn_logout).performClick();
-        StubServerRule.await(() -> shadowOf(setting).peekNextStartedActivity() != null);
         LoginTest.started(setting, MainActivity.class);
         assertEquals("", SharedPreferenceUtil.getInstance(setting).getString("session_id"));
         assertEquals("", DataInfo.UID);

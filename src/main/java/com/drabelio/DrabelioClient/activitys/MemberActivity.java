@@ -21,6 +21,7 @@ import com.drabelio.DrabelioClient.R;
 import com.drabelio.DrabelioClient.adapters.BaseAdapter;
 import com.drabelio.DrabelioClient.adapters.QAAdapterHelper;
 import com.drabelio.DrabelioClient.app.NLCApplication;
+import com.drabelio.DrabelioClient.bean.DataInfo;
 import com.drabelio.DrabelioClient.bean.MeijiInfo;
 import com.drabelio.DrabelioClient.bean.ShopList;
 import com.drabelio.DrabelioClient.utils.CommonUtil;
@@ -82,6 +83,8 @@ public class MemberActivity extends BaseActivity {
         // entry.
         type = getIntent().getIntExtra("type", -1);
         member_id = getIntent().getStringExtra("member_id");
+        // The shop and snack pages pass the member in DataInfo.MEMBERID instead of the extra.
+        if (member_id == null) member_id = DataInfo.MEMBERID;
 
         if (type == 2) {
             iv_set.setVisibility(View.GONE);
