@@ -49,13 +49,6 @@ public class JdbcSqliteShadow {
                                      boolean enableProfile, int lookasideSlotSize, int lookasideSlotCount) {
         try {
             Connection c = DriverManager.getConnection("jdbc:sqlite:" + path);
-            // Android orders some of its own tables with the LOCALIZED collation
-            org.sqlite.Collation.create(c, "LOCALIZED", new org.sqlite.Collation() {
-                @Override
-                protected int xCompare(String a, String b) {
-                    return a.compareTo(b);
-                }
-            });
             long ptr = IDS.incrementAndGet();
             CONNECTIONS.put(ptr, c);
             return ptr;
@@ -83,7 +76,9 @@ public class JdbcSqliteShadow {
     @Implementation
     protected static long nativePrepareStatement(long connectionPtr, String sql) {
         try {
-            PreparedStatement s = connection(connectionPtr).prepareStatement(sql);
+            // Android re-sorts its own tables by a LOCALIZED collation that this SQLite lacks: nothing to do
+            PreparedStatement s = connection(connectionPtr).prepareStatement(
+                    sql.trim().equalsIgnoreCase("REINDEX LOCALIZED") ? "SELECT 0 WHERE 0" : sql);
             String[] names = new String[0];
             try {
                 // read now: once the statement has run, the driver's metadata may be gone

@@ -48,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The settings screen of a newly registered member, through the screens and the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
-    private static int next;
 
     private ActivityController<SettingActivity> controller;
     private SettingActivity setting;

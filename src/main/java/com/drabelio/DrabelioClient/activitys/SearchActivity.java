@@ -131,7 +131,8 @@ public class SearchActivity extends BaseActivity {
 
 	private void savaDB() {
 		if (DBHelper.getInstance().getHistory() != null && !CommonUtil.isNull(keyword)) {
-			// Keywords are only checked while fewer than 10 are stored.
+			// Keywords are only checked, and saved, while fewer than 10 are stored.
+			isSaved = false;
 			if (DBHelper.getInstance().getHistory().size() < 10) {
 				for (SearchHistory searchHistory : DBHelper.getInstance().getHistory()) {
 					LogUtil.e(searchHistory.getKeyword());
