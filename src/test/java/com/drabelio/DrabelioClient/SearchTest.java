@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.SQLiteMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -30,8 +29,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@SQLiteMode(SQLiteMode.Mode.LEGACY)
-@Config(shadows = JdbcSqliteShadow.class)
 public class SearchTest {
 
     @Before
