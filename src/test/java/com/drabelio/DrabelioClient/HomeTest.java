@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -174,6 +175,11 @@ public class HomeTest {
 
     /** Puts the device at a place: the last known fix and what the geocoder says of it. */
     static void locateAt(double lat, double lng, String city, String address) {
+        locateAt(AMapLocationClient.geocoder(RuntimeEnvironment.getApplication()), lat, lng, city, address);
+    }
+
+    /** The same, for the location client that shares the given geocoder. */
+    static void locateAt(Geocoder geocoder, double lat, double lng, String city, String address) {
         Context app = RuntimeEnvironment.getApplication();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
@@ -184,7 +190,7 @@ public class HomeTest {
         Address place = new Address(Locale.CHINA);
         place.setLocality(city);
         place.setAddressLine(0, address);
-        shadowOf(AMapLocationClient.geocoder(app)).setFromLocation(Arrays.asList(place));
+        shadowOf(geocoder).setFromLocation(Arrays.asList(place));
     }
 
     @Test

@@ -1,11 +1,7 @@
 package com.drabelio.DrabelioClient;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-import java.util.Locale;
 
 import static com.drabelio.DrabelioClient.SnackScreensTest.text;
 import static org.junit.Assert.assertEquals;
@@ -42,21 +36,6 @@ public class OtherVersionMiscTest {
     @Before
     public void setUp() {
         StubServerRule.server();
-    }
-
-    /** Puts the device at a place: the last known fix and what the geocoder says of it. */
-    static void locateAt(double lat, double lng, String city, String address) {
-        Context app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address place = new Address(Locale.CHINA);
-        place.setLocality(city);
-        place.setAddressLine(0, address);
-        shadowOf(LocationClient.geocoder(app)).setFromLocation(Arrays.asList(place));
     }
 
     @Test
@@ -89,7 +68,7 @@ public class OtherVersionMiscTest {
 
     @Test
     public void locatedCityIsOfferedAndConfirmingSwitchesToIt() {
-        locateAt(18.2470, 109.5080, "三亚市", "三亚市天涯区解放路");
+        HomeTest.locateAt(LocationClient.geocoder(RuntimeEnvironment.getApplication()), 18.2470, 109.5080, "三亚市", "三亚市天涯区解放路");
         // any screen of this kind stores the Baidu location; the next one reads it
         Robolectric.buildActivity(CunliangActivity.class).setup();
         StubServerRule.settle(100);

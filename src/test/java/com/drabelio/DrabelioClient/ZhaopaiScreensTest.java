@@ -13,9 +13,12 @@ import com.drabelio.DrabelioClient.activitys.ZhaopaiSouActivity;
 import com.drabelio.DrabelioClient.bean.DataInfo;
 
 import org.junit.Before;
+import com.baidu.location.LocationClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +93,7 @@ public class ZhaopaiScreensTest {
     @Test
     public void dishDetailShowsTheDishAndZanAndFavouriteChangeItsCounts() {
         // a located member sees how far each recommended shop is
-        OtherVersionMiscTest.locateAt(20.0442, 110.3449, "海口市", "海口市美兰区博爱北路12号");
+        HomeTest.locateAt(LocationClient.geocoder(RuntimeEnvironment.getApplication()), 20.0442, 110.3449, "海口市", "海口市美兰区博爱北路12号");
         LoginTest.login("13900000002", "123456");
 
         ZhaopaiDetailActivity a = openDish("2");
