@@ -23,10 +23,6 @@ public class MaterialRefreshLayout extends FrameLayout {
     private final int touchSlop;
     private final float threshold;
 
-    public MaterialRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -44,10 +40,6 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     public void setMaterialRefreshListener(MaterialRefreshListener listener) {
         this.listener = listener;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     public void autoRefresh() {

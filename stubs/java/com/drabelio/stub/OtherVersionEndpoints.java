@@ -3,22 +3,16 @@
  * screens from the other version of the app call (snacks, snack streets and signature dishes, under
  * /api_v2/snack/... and /api_v2/zhaopai/...). Their seed tables come from stubs/data/other_version.json
  * and join the server's state; shops and members are the server's own. Likes (zan) and favourites
- * (like) are one row per member and item, and move the item's counters.
+ * (like) go through ApiServer.mark, as the shops' do.
  */
 package com.drabelio.stub;
 
 import static com.drabelio.stub.ApiServer.fail;
-import static com.drabelio.stub.ApiServer.notLoggedIn;
 import static com.drabelio.stub.ApiServer.obj;
-import static com.drabelio.stub.ApiServer.ok;
 import static com.drabelio.stub.ApiServer.s;
 import static com.drabelio.stub.ApiServer.where;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -31,7 +25,7 @@ final class OtherVersionEndpoints {
 
     @SuppressWarnings("unchecked")
     static void register(ApiServer server) throws IOException {
-        server.data.putAll((Map<String, Object>) Json.parse(readSeed()));
+        server.data.putAll((Map<String, Object>) ApiServer.seed("other_version.json"));
 
         server.route("snack/snack_tag", q -> obj("status", 0, "list", names(server.table("snack_tags"))));
         server.route("snack/snack_sou", q -> {
@@ -44,24 +38,18 @@ final class OtherVersionEndpoints {
                 found.sort(Comparator.comparing(r -> -(ApiServer.parseInt(s(r, "zan_count")) + ApiServer.parseInt(s(r, "like_count")))));
             }
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> r : found) {
-                List<String> tags = new ArrayList<>();
-                for (Object id : (List<Object>) r.get("tags")) tags.add(s(server.byId("snack_tags", id.toString()), "name"));
-                out.add(item(r, tags));
-            }
+            for (Map<String, Object> r : found) out.add(item(r, snackTags(server, r)));
             return result(out, "没有找到相关小吃");
         });
         server.route("snack/snack_show", q -> detail(server, q, "snacks", q.p("snack_id"), "snack"));
-        server.route("snack/zan", q -> mark(server, q, "snacks", "snack_id", "snack_zans", "zan_count"));
-        server.route("snack/like", q -> mark(server, q, "snacks", "snack_id", "snack_likes", "like_count"));
+        server.route("snack/zan", q -> server.mark(q, "snacks", "snack_id", "snack_zans", "zan_count", true));
+        server.route("snack/like", q -> server.mark(q, "snacks", "snack_id", "snack_likes", "like_count", true));
         server.route("snack/street_show", q -> {
             Map<String, Object> st = server.byId("snack_streets", q.p("street_id"));
             if (st == null) return fail(1, "小吃街不存在");
             List<Object> snacks = new ArrayList<>();
             for (Map<String, Object> r : where(server.table("snacks"), r -> s(r, "street_id").equals(s(st, "id")))) {
-                List<String> tags = new ArrayList<>();
-                for (Object id : (List<Object>) r.get("tags")) tags.add(s(server.byId("snack_tags", id.toString()), "name"));
-                Map<String, Object> it = item(r, tags);
+                Map<String, Object> it = item(r, snackTags(server, r));
                 it.put("zan_count", s(r, "zan_count"));
                 it.put("like_count", s(r, "like_count"));
                 snacks.add(it);
@@ -89,19 +77,20 @@ final class OtherVersionEndpoints {
             return result(out, "没有找到相关招牌菜");
         });
         server.route("zhaopai/zhaopai_show", q -> detail(server, q, "zhaopais", q.p("zhaopai_id"), "zhaopai"));
-        server.route("zhaopai/zan", q -> mark(server, q, "zhaopais", "zhaopai_id", "zhaopai_zans", "zan_count"));
-        server.route("zhaopai/like", q -> mark(server, q, "zhaopais", "zhaopai_id", "zhaopai_likes", "like_count"));
-    }
-
-    private static String readSeed() throws IOException {
-        try (InputStream in = OtherVersionEndpoints.class.getResourceAsStream("/other_version.json")) {
-            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        return new String(Files.readAllBytes(Paths.get("stubs/data/other_version.json")), StandardCharsets.UTF_8);
+        server.route("zhaopai/zan", q -> server.mark(q, "zhaopais", "zhaopai_id", "zhaopai_zans", "zan_count", true));
+        server.route("zhaopai/like", q -> server.mark(q, "zhaopais", "zhaopai_id", "zhaopai_likes", "like_count", true));
     }
 
     private static List<Object> names(List<Map<String, Object>> rows) {
         return rows.stream().map(r -> obj("id", s(r, "id"), "name", s(r, "name"))).collect(Collectors.toList());
+    }
+
+    /** The names of a snack's tags. */
+    @SuppressWarnings("unchecked")
+    private static List<String> snackTags(ApiServer server, Map<String, Object> snack) {
+        List<String> tags = new ArrayList<>();
+        for (Object id : (List<Object>) snack.get("tags")) tags.add(s(server.byId("snack_tags", id.toString()), "name"));
+        return tags;
     }
 
     /** A search result row as SnackSouResult.ListEntity reads it. */
@@ -144,21 +133,5 @@ final class OtherVersionEndpoints {
                 "is_zan", zanned ? 1 : 0, "is_like", liked ? 1 : 0,
                 "zan_count", s(r, "zan_count"), "like_count", s(r, "like_count"));
         return obj("status", 0, "msg", "", "data", data, "member_list", heads, "shop_list", shops);
-    }
-
-    /** Zan or like: status 0 when recorded (the counter moves), 1 when this member already did it. */
-    private static Map<String, Object> mark(ApiServer server, ApiServer.Req q, String table, String key, String marks, String counter) {
-        Map<String, Object> m = server.member(q);
-        if (m == null) return notLoggedIn();
-        Map<String, Object> r = server.byId(table, q.p(key));
-        if (r == null) return fail(3, "内容不存在");
-        boolean zan = counter.equals("zan_count");
-        if (ApiServer.first(server.table(marks), z -> s(z, key).equals(s(r, "id")) && s(z, "uid").equals(s(m, "id"))) != null) {
-            return fail(1, zan ? "已经点赞过" : "已经收藏过");
-        }
-        server.table(marks).add(obj("uid", s(m, "id"), key, s(r, "id")));
-        Map<String, Object> out = ok(zan ? "点赞成功" : "收藏成功");
-        out.put(counter, String.valueOf(ApiServer.bump(r, counter, 1)));
-        return out;
     }
 }

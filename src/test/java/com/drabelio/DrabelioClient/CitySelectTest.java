@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +65,7 @@ public class CitySelectTest {
         HomeTest.locateAt(18.25, 109.51, locatedCity, locatedCity + "天涯区");
         main = HomeTest.launchHome();
         StubServerRule.await(() -> !SharedPreferenceUtil.getInstance(main).getString("area").isEmpty());
-        HomeTest.click(main.findViewById(R.id.mLL_main_city));
+        StubServerRule.click(main.findViewById(R.id.mLL_main_city));
         request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CitySelectActivity.class.getName(), request.intent.getComponent().getClassName());
         ActivityController<CitySelectActivity> choice = Robolectric.buildActivity(CitySelectActivity.class, request.intent).setup();
@@ -159,7 +158,7 @@ public class CitySelectTest {
     @Test
     public void locatedCityIsPickedFromTheGpsLabel() {
         CitySelectActivity choice = openCityChoice("三亚市").get();
-        HomeTest.click(choice.findViewById(R.id.tv_gps_city));
+        StubServerRule.click(choice.findViewById(R.id.tv_gps_city));
         assertEquals(1001, shadowOf(choice).getResultCode());
         assertEquals("270", SharedPreferenceUtil.getInstance(choice).getString("click_city"));
         assertEquals("三亚", SharedPreferenceUtil.getInstance(choice).getString("click_cityName"));
@@ -181,9 +180,9 @@ public class CitySelectTest {
     @Test
     public void frequentCitiesUpToSixAreSavedAndShown() {
         ActivityController<CitySelectActivity> choice = openCityChoice("三亚市");
-        HomeTest.click(choice.get().findViewById(R.id.tv_add_city));
+        StubServerRule.click(choice.get().findViewById(R.id.tv_add_city));
         AddCityActivity add = Robolectric.buildActivity(AddCityActivity.class,
-                shadowOf(choice.get()).getNextStartedActivity()).setup().get();
+                StubServerRule.started(choice.get(), AddCityActivity.class)).setup().get();
         ExpandableListView provinces = (ExpandableListView) add.findViewById(R.id.elv_add_city);
         StubServerRule.await(() -> provinces.getExpandableListAdapter() != null);
         assertEquals(6, provinces.getExpandableListAdapter().getGroupCount());

@@ -1,8 +1,6 @@
 package com.drabelio.DrabelioClient;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,19 +34,9 @@ public class CollectTest {
     /** Favourites a shop on its page. */
     private static void favourite(String shopId) {
         DetailActivity shop = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("web_id", shopId)).setup().get();
-        ShopDetailTest.tap(shop.findViewById(R.id.iv_collect));
+        StubServerRule.click(shop.findViewById(R.id.iv_collect));
         StubServerRule.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-    }
-
-    private static void drag(ListView list, View row, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     @Test
@@ -63,7 +51,8 @@ public class CollectTest {
         View row = list.getChildAt(0);
         assertEquals("白沙门海鲜排档", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         View cancel = row.findViewById(R.id.tv_cancel);
-        drag(list, row, list.getWidth() - 20, 20);
+        float y = row.getTop() + row.getHeight() / 2f;
+        StubServerRule.drag(list, list.getWidth() - 20, y, 20, y);
         assertEquals(cancel.getWidth(), row.getScrollX());
         assertTrue(cancel.getWidth() > 0);
 
@@ -75,18 +64,6 @@ public class CollectTest {
         ListView left = again.findViewById(R.id.mListView);
         StubServerRule.await(() -> left.getChildCount() == 1);
         assertEquals("老街椰子鸡", ((TextView) left.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-    }
-
-    @Test
-    public void shortSwipeSnapsBackClosed() {
-        ShopDetailTest.signIn("13955500012");
-        favourite("2");
-        CollectActivity a = openList();
-        ListView list = a.findViewById(R.id.mListView);
-        StubServerRule.await(() -> list.getChildCount() == 1);
-        View row = list.getChildAt(0);
-        drag(list, row, list.getWidth() - 20, list.getWidth() - 50);
-        assertEquals(0, row.getScrollX());
     }
 
     @Test

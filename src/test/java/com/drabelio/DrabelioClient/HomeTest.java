@@ -7,12 +7,10 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,25 +93,6 @@ public class HomeTest {
         return names;
     }
 
-    /** xUtils drops an @Event click that comes within 300 ms (wall clock) of the one before. */
-    static void click(View v) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
-
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        for (float y = fromY; y <= toY; y += 50) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, toY, 0));
-    }
-
     @Test
     public void homeShowsCityTabsShopsAndOpensRows() {
         MainActivity main = launchHome();
@@ -130,20 +109,18 @@ public class HomeTest {
         // a row opens the shop page, its member avatar the member's page
         View first = local.getChildAt(0);
         first.findViewById(R.id.mLL_main_item).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = StubServerRule.started(main, DetailActivity.class);
         assertEquals("1", detail.getStringExtra("web_id"));
         assertEquals("老街椰子鸡", detail.getStringExtra("shop_name"));
         assertEquals("12", detail.getStringExtra("zans"));
         first.findViewById(R.id.mLL_member).performClick();
-        Intent member = shadowOf(main).getNextStartedActivity();
-        assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
+        Intent member = StubServerRule.started(main, MemberActivity.class);
         assertEquals(2, member.getIntExtra("type", 0));
         assertEquals("1", member.getStringExtra("member_id"));
 
         // pulling the list down loads it again
         Object before = local.getAdapter();
-        drag((View) local.getParent(), 20, 420);
+        StubServerRule.drag((View) local.getParent(), 50, 20, 50, 420);
         StubServerRule.await(() -> local.getAdapter() != before);
         assertNotSame(before, local.getAdapter());
     }
@@ -153,15 +130,15 @@ public class HomeTest {
         MainActivity main = launchHome();
         View mask = main.findViewById(R.id.mLL_black);
         assertEquals(View.VISIBLE, mask.getVisibility());
-        click(main.findViewById(R.id.tv_know));
+        StubServerRule.click(main.findViewById(R.id.tv_know));
         assertEquals(View.GONE, mask.getVisibility());
         assertEquals(View.GONE, launchHome().findViewById(R.id.mLL_black).getVisibility());
 
         View footer = main.findViewById(R.id.mLL_footer);
-        click(main.findViewById(R.id.iv_jia));
+        StubServerRule.click(main.findViewById(R.id.iv_jia));
         assertEquals(View.VISIBLE, footer.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_cheng).getVisibility());
-        click(main.findViewById(R.id.iv_cheng));
+        StubServerRule.click(main.findViewById(R.id.iv_cheng));
         assertFalse(footer.isShown());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_jia).getVisibility());
 

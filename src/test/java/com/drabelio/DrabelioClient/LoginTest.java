@@ -1,7 +1,6 @@
 package com.drabelio.DrabelioClient;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.drabelio.DrabelioClient.activitys.ChangeMobileActivity;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Log in, find password and change mobile, through the screens and the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +44,7 @@ public class LoginTest {
     static void login(String mobile, String password) {
         final LoginActivity a = tryLogin(mobile, password);
         StubServerRule.await(() -> a.isFinishing());
-        started(a, MainActivity.class);
+        StubServerRule.started(a, MainActivity.class);
     }
 
     /**
@@ -55,18 +53,6 @@ public class LoginTest {
      */
     static void close(ActivityController<? extends Activity> c) {
         c.pause().stop().destroy();
-    }
-
-    /** Waits for the next screen the activity opens (skipping the system's permission request), checked to be of that type. */
-    static Intent started(Activity a, Class<? extends Activity> type) {
-        Intent[] next = new Intent[1];
-        StubServerRule.await(() -> {
-            Intent i = shadowOf(a).getNextStartedActivity();
-            if (i != null && i.getComponent() != null) next[0] = i;
-            return next[0] != null;
-        });
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
     }
 
     /** Fills a code form (register/find password/change mobile): asks the code, then types the logged one. */
@@ -86,7 +72,7 @@ public class LoginTest {
         assertEquals("密码不能空", ShadowToast.getTextOfLatestToast());
 
         final LoginActivity wrong = tryLogin("13900000002", "bad-password");
-        StubServerRule.await(() -> ShadowToast.shownToastCount() == 3);
+        StubServerRule.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
 
         login("13900000002", "123456");
@@ -111,7 +97,7 @@ public class LoginTest {
         close(c);
 
         final LoginActivity old = tryLogin(mobile, "old-pw");
-        StubServerRule.settle(500);
+        StubServerRule.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(old.isFinishing());
         login(mobile, "new-pw");
     }
@@ -130,7 +116,7 @@ public class LoginTest {
         close(c);
 
         final LoginActivity old = tryLogin(mobile, "pw-2");
-        StubServerRule.settle(500);
+        StubServerRule.await(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(old.isFinishing());
         login(newMobile, "pw-2");
         assertTrue(SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getString("mobile").equals(newMobile));

@@ -41,7 +41,7 @@ public class MemberTest {
         LoginTest.login("13900000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.cv_main_head).performClick();
-        Intent own = LoginTest.started(main, MemberActivity.class);
+        Intent own = StubServerRule.started(main, MemberActivity.class);
         assertEquals("1", own.getStringExtra("member_id"));
 
         ActivityController<MemberActivity> c = Robolectric.buildActivity(MemberActivity.class, own).setup();
@@ -52,7 +52,7 @@ public class MemberTest {
         assertTrue(list.getAdapter().getCount() > 2);   // header, the member's shops, footer
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_set).getVisibility());
         a.findViewById(R.id.iv_set).performClick();
-        LoginTest.started(a, SettingActivity.class);
+        StubServerRule.started(a, SettingActivity.class);
 
         ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).setText("");
         c.pause().resume();   // coming back refreshes the page

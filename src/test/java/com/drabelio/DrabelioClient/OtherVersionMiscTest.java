@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -40,7 +41,7 @@ public class OtherVersionMiscTest {
 
     @Test
     public void pickedTastesAreSentWithTheRegistration() {
-        String mobile = "13933330001";
+        String mobile = "13944440001";
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         LoginTest.askCode(reg, R.id.register_phone, mobile, R.id.register_code);
         Intent in = new Intent().putExtra("phone", mobile).putExtra("code", StubServerRule.server().lastCode(mobile))
@@ -71,12 +72,18 @@ public class OtherVersionMiscTest {
         HomeTest.locateAt(LocationClient.geocoder(RuntimeEnvironment.getApplication()), 18.2470, 109.5080, "三亚市", "三亚市天涯区解放路");
         // any screen of this kind stores the Baidu location; the next one reads it
         Robolectric.buildActivity(CunliangActivity.class).setup();
-        StubServerRule.settle(100);
+        ShadowLooper.idleMainLooper();
         LBSCityActivity a = Robolectric.buildActivity(LBSCityActivity.class).setup().get();
         assertEquals("您目前所在的城市是 三亚，是否要切换到 三亚？", text(a, R.id.tv_city));
-        StubServerRule.settle(1500);
-        a.findViewById(R.id.btn_confir).performClick();
-        assertTrue(a.isFinishing());
+        // confirming before the area list has arrived throws (the screen's own comment says so): tap again
+        StubServerRule.await(() -> {
+            try {
+                a.findViewById(R.id.btn_confir).performClick();
+            } catch (NullPointerException areasNotYetArrived) {
+                return false;
+            }
+            return a.isFinishing();
+        });
         assertEquals(1001, shadowOf(a).getResultCode());
         assertEquals("270", SharedPreferenceUtil.getInstance(a).getString("click_city"));
         assertEquals("三亚", SharedPreferenceUtil.getInstance(a).getString("click_cityName"));

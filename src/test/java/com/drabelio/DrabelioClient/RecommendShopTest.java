@@ -50,12 +50,12 @@ public class RecommendShopTest {
         StubServerRule.await(() -> a.isFinishing());
         assertEquals("成功推荐餐厅，谢谢亲！", ShadowToast.getTextOfLatestToast());
 
-        // The member's page lists the shop (waiting for review), and its page shows the phone.
+        // The member's page lists the shop (waiting for review) with its dish; its own page shows address and phone.
         String uid = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getString("uid");
         String mine = ShopDetailTest.fetch("http://www5.shopguide.example/api/index/ucenter?member_id=" + uid);
-        assertTrue(mine, mine.contains("\"shop_name\":\"南洋风味馆\"") && mine.contains("\"zhuda\":\"咖喱鸡\"")
-                && mine.contains("\"address\":\"海口市龙华区金贸路3号\""));
-        String id = mine.replaceAll("(?s).*\"id\":\"(\\d+)\",\"shop_name\":\"南洋风味馆\".*", "$1");
-        assertTrue(ShopDetailTest.fetch("http://www5.shopguide.example/api/index/shop_web?id=" + id).contains("0898-66123456"));
+        assertTrue(mine, mine.contains("\"shop_name\":\"南洋风味馆\"") && mine.contains("\"zhuda\":\"咖喱鸡\""));
+        String id = ShopDetailTest.find(mine, "\"id\":\"(\\d+)\",\"shop_name\":\"南洋风味馆\"");
+        String page = ShopDetailTest.fetch("http://www5.shopguide.example/api/index/shop_web?id=" + id);
+        assertTrue(page, page.contains("海口市龙华区金贸路3号") && page.contains("0898-66123456"));
     }
 }

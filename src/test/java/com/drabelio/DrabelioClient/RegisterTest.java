@@ -66,7 +66,7 @@ public class RegisterTest {
         fill(a, StubServerRule.server().lastCode(mobile), "pw", "pw-other");
         assertEquals("请输入相同的密码", ShadowToast.getTextOfLatestToast());
         fill(a, "000000".equals(StubServerRule.server().lastCode(mobile)) ? "111111" : "000000", "pw", "pw");
-        StubServerRule.settle(500);
+        StubServerRule.await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         fill(a, StubServerRule.server().lastCode(mobile), "pw", "pw");
         StubServerRule.await(() -> a.isFinishing());
@@ -90,7 +90,7 @@ public class RegisterTest {
     public void protocolLinkOpensTheWebPage() {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         a.findViewById(R.id.tv_protocol).performClick();
-        Intent next = LoginTest.started(a, WebViewActivity.class);
+        Intent next = StubServerRule.started(a, WebViewActivity.class);
         assertEquals("1", next.getStringExtra("web_id"));
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -40,14 +38,13 @@ public class SearchTest {
 
     private static SearchActivity openSearch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeTest.click(main.findViewById(R.id.tv_search));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        StubServerRule.click(main.findViewById(R.id.tv_search));
+        return Robolectric.buildActivity(SearchActivity.class, StubServerRule.started(main, SearchActivity.class)).setup().get();
     }
 
     private static void search(SearchActivity search, String keyword) {
         ((TextView) search.findViewById(R.id.et_search)).setText(keyword);
-        HomeTest.click(search.findViewById(R.id.tv_search));
+        StubServerRule.click(search.findViewById(R.id.tv_search));
     }
 
     private static List<String> texts(ListView list, int textId) {
@@ -70,23 +67,24 @@ public class SearchTest {
         StubServerRule.await(() -> results.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("白沙门海鲜排档", "秀英渔港蒸海鲜", "第一市场海鲜加工"), texts(results, R.id.tv_name));
         results.getAdapter().getView(0, null, results).findViewById(R.id.mRl_sou_result).performClick();
-        Intent detail = shadowOf(search).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = StubServerRule.started(search, DetailActivity.class);
         assertEquals("白沙门海鲜排档", detail.getStringExtra("shop_name"));
 
         // back to the history: each keyword once, one deleted, then all cleared
-        HomeTest.click(search.findViewById(R.id.iv_back));
-        ListView history = (ListView) search.findViewById(R.id.hListView);
+        for (String keyword : Arrays.asList("椰", "海鲜")) {
+            StubServerRule.click(search.findViewById(R.id.iv_back));
+            assertEquals(View.GONE, results.getVisibility());
+            search(search, keyword);
+            StubServerRule.await(() -> results.getVisibility() == View.VISIBLE);
+        }
+        StubServerRule.click(search.findViewById(R.id.iv_back));
         assertEquals(View.VISIBLE, search.findViewById(R.id.mLL_history).getVisibility());
-        search(search, "椰");
-        search(search, "海鲜");
-        StubServerRule.settle(300);
-        HomeTest.click(search.findViewById(R.id.iv_back));
+        ListView history = (ListView) search.findViewById(R.id.hListView);
         assertEquals(Arrays.asList("海鲜", "椰"), texts(history, R.id.tv_history));
         history.getAdapter().getView(0, null, history).findViewById(R.id.iv_close).performClick();
         assertEquals(Arrays.asList("椰"), texts(history, R.id.tv_history));
         assertEquals(1, DBHelper.getInstance().getHistory().size());
-        HomeTest.click(search.findViewById(R.id.tv_clear));
+        StubServerRule.click(search.findViewById(R.id.tv_clear));
         assertEquals(View.GONE, search.findViewById(R.id.mLL_history).getVisibility());
         assertNull(DBHelper.getInstance().getHistory());
     }

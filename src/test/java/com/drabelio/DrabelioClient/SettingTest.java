@@ -59,58 +59,58 @@ public class SettingTest {
 
     /** Registers and logs in a new member, then opens the settings screen once its profile has loaded. */
     private void openSettings(String mobile) {
-        RegisterTest.register(mobile, "pw");
-        LoginTest.login(mobile, "pw");
+        ShopDetailTest.signIn(mobile);
         controller = Robolectric.buildActivity(SettingActivity.class).setup();
         setting = controller.get();
         StubServerRule.await(() -> text(R.id.tv_center_nick).equals("吃货" + mobile.substring(7)));
     }
 
     private String text(int id) {
-        return ((TextView) setting.findViewById(id)).getText().toString();
+        return SnackScreensTest.text(setting, id);
     }
 
     /** Opens the screen the settings screen started; when it has finished, goes back to the settings screen. */
     private <T extends Activity> T child(Class<T> type) {
-        return Robolectric.buildActivity(type, LoginTest.started(setting, type)).setup().get();
+        return Robolectric.buildActivity(type, StubServerRule.started(setting, type)).setup().get();
     }
 
-    private void back() {
-        StubServerRule.settle(300);   // the edit screens close without waiting for member/modify
+    /**
+     * Back on the settings screen once the server holds the change (the edit screens close without
+     * waiting for member/modify); coming back reloads the profile.
+     */
+    private void back(String stored) {
+        StubServerRule.await(() -> ShopDetailTest.fetch("http://www5.shopguide.example/api/index/ucenter?member_id=" + DataInfo.UID)
+                .contains(stored));
         controller.pause().resume();
     }
 
     @Test
-    public void profileFillsTheBoundTexts() {
-        openSettings("13933330001");
+    public void profileFillsTheBoundTextsAndNicknameSignatureSexAndAreaAreSavedAndShown() {
+        openSettings("13933330002");
         assertEquals("2", text(R.id.tv_provision));   // 每日获粮2两 at the first login
         assertEquals("", text(R.id.tv_signature));
         assertEquals("未知", text(R.id.tv_sex));
         assertEquals("", text(R.id.tv_area));
-    }
 
-    @Test
-    public void nicknameSignatureSexAndAreaAreSavedAndShown() {
-        openSettings("13933330002");
         setting.findViewById(R.id.rl_nickname).performClick();
         NicknameActivity nick = child(NicknameActivity.class);
         ((EditText) nick.findViewById(R.id.et_nick_name)).setText("新昵称");
         nick.findViewById(R.id.actionbar_search).performClick();
-        back();
+        back("\"nickname\":\"新昵称\"");
         StubServerRule.await(() -> text(R.id.tv_center_nick).equals("新昵称"));
 
         setting.findViewById(R.id.rl_signature).performClick();
         SignatureActivity sig = child(SignatureActivity.class);
         ((EditText) sig.findViewById(R.id.et_signature)).setText("只吃好的");
         sig.findViewById(R.id.actionbar_search).performClick();
-        back();
+        back("\"signature\":\"只吃好的\"");
         StubServerRule.await(() -> text(R.id.tv_signature).equals("只吃好的"));
 
         setting.findViewById(R.id.rl_sex).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.rl_woman).performClick();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.img_woman).getVisibility());
-        back();
+        back("\"sex\":\"2\"");
         StubServerRule.await(() -> text(R.id.tv_sex).equals("女"));
 
         // the area list comes from the cache the splash screen fills
@@ -126,7 +126,7 @@ public class SettingTest {
         String cityName = ((TextView) city.findViewById(R.id.tv_area_at_city)).getText().toString();
         city.findViewById(R.id.mRL_area_city_item).performClick();
         assertTrue(area.isFinishing());
-        back();
+        back("\"city_name\":\"" + cityName + "\"");
         StubServerRule.await(() -> text(R.id.tv_area).equals("广东-" + cityName));
 
         // the member page shows the same profile
@@ -167,9 +167,11 @@ public class SettingTest {
         shadowOf(setting).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
         StubServerRule.await(() -> !DataInfo.AVATARS.equals(before));
         assertTrue(DataInfo.AVATARS.contains("/uploads/avatar_"));
-        assertEquals(DataInfo.AVATARS, SharedPreferenceUtil.getInstance(setting).getString("avatars"));
-        controller.pause().resume();
-        StubServerRule.await(() -> DataInfo.AVATARS.equals(SharedPreferenceUtil.getInstance(setting).getString("avatars")));
+        String uploaded = DataInfo.AVATARS;
+        assertEquals(uploaded, SharedPreferenceUtil.getInstance(setting).getString("avatars"));
+        DataInfo.AVATARS = "";
+        controller.pause().resume();   // the server's profile now names the new avatar
+        StubServerRule.await(() -> uploaded.equals(DataInfo.AVATARS));
     }
 
     @Test
@@ -190,7 +192,7 @@ public class SettingTest {
         openSettings("13933330005");
         String sid = DataInfo.SESSIONID;
         setting.findViewById(R.id.btn_logout).performClick();
-        LoginTest.started(setting, MainActivity.class);
+        StubServerRule.started(setting, MainActivity.class);
         assertEquals("", SharedPreferenceUtil.getInstance(setting).getString("session_id"));
         assertEquals("", DataInfo.UID);
         assertNotEquals("", sid);
@@ -198,6 +200,6 @@ public class SettingTest {
         // signed out: the home screen's avatar now asks to log in
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.cv_main_head).performClick();
-        LoginTest.started(main, LoginActivity.class);
+        StubServerRule.started(main, LoginActivity.class);
     }
 }

@@ -1,7 +1,6 @@
 package com.drabelio.DrabelioClient;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -49,12 +48,6 @@ public class ShopDetailTest {
         LoginTest.login(mobile, "pw");
     }
 
-    /** Taps a view bound with xUtils' @Event, which drops a tap that comes within 300 ms of the one before. */
-    static void tap(View v) {
-        StubServerRule.settle(350);
-        v.performClick();
-    }
-
     /** Opens shop 1 the way the lists do. */
     private static DetailActivity open(String zans) {
         return Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("web_id", "1").putExtra("zans", zans)
@@ -72,7 +65,8 @@ public class ShopDetailTest {
         }
     }
 
-    private static String find(String html, String regex) {
+    /** The first group of the regex in the html, which must match. */
+    static String find(String html, String regex) {
         Matcher m = Pattern.compile(regex).matcher(html);
         assertTrue(regex, m.find());
         return m.group(1);
@@ -90,10 +84,10 @@ public class ShopDetailTest {
         signIn("13955500001");
         DetailActivity a = open("12");
         TextView num = a.findViewById(R.id.tv_zan_num);
-        tap(a.findViewById(R.id.iv_zan));
+        StubServerRule.click(a.findViewById(R.id.iv_zan));
         StubServerRule.await(() -> "13".equals(num.getText().toString()));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-        tap(a.findViewById(R.id.iv_zan));
+        StubServerRule.click(a.findViewById(R.id.iv_zan));
         StubServerRule.await(() -> "12".equals(num.getText().toString()));
         assertEquals("已取消点赞", ShadowToast.getTextOfLatestToast());
     }
@@ -103,7 +97,7 @@ public class ShopDetailTest {
         signIn("13955500002");
         DetailActivity a = open("12");
         ImageView icon = a.findViewById(R.id.iv_collect);
-        tap(icon);
+        StubServerRule.click(icon);
         StubServerRule.await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.btn_coll_sel);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
@@ -112,11 +106,11 @@ public class ShopDetailTest {
     public void favouriteAndCommentSignedOutOnlyToastNoLogin() {
         DetailActivity a = open("12");
         ImageView icon = a.findViewById(R.id.iv_collect);
-        tap(icon);
+        StubServerRule.click(icon);
         assertEquals(a.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.btn_coll_nor, shadowOf(icon.getDrawable()).getCreatedFromResId());
         ShadowToast.reset();
-        tap(a.findViewById(R.id.tv_pinglun));
+        StubServerRule.click(a.findViewById(R.id.tv_pinglun));
         assertEquals(a.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
@@ -125,7 +119,7 @@ public class ShopDetailTest {
     public void commentIsSentAndThePageReloadsWithIt() throws Exception {
         signIn("13955500003");
         DetailActivity a = open("12");
-        tap(a.findViewById(R.id.tv_pinglun));
+        StubServerRule.click(a.findViewById(R.id.tv_pinglun));
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView submit = window.getContentView().findViewById(R.id.tv_submit);
         assertFalse(submit.isEnabled());
@@ -148,8 +142,7 @@ public class ShopDetailTest {
         assertEquals("老街椰子鸡", a.getTitle().toString());
         assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(webView, find(html, "href=\"(map://[^\"]*)\"")));
 
-        Intent started = shadowOf(a).getNextStartedActivity();
-        assertEquals(LocationActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = StubServerRule.started(a, LocationActivity.class);
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, started).setup().get();
         assertEquals("海口市美兰区博爱北路12号", ((TextView) location.findViewById(R.id.tv_location)).getText().toString());
         Marker marker = ((MapView) location.findViewById(R.id.mMapView)).getMap().getMapScreenMarkers().get(0);

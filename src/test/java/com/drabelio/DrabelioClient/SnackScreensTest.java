@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnackScreensTest {
@@ -45,12 +44,6 @@ public class SnackScreensTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     /** All texts under a view, joined. */
@@ -72,17 +65,17 @@ public class SnackScreensTest {
         View tag = grid.getAdapter().getView(1, null, grid).findViewById(R.id.btn_sou_tag);
         assertEquals("甜品", ((TextView) tag).getText().toString());
         tag.performClick();
-        Intent i = next(a, SnackSouResultActivity.class);
+        Intent i = StubServerRule.started(a, SnackSouResultActivity.class);
         assertEquals("2", i.getStringExtra("tag_id"));
         assertTrue(i.getBooleanExtra("isSnack", false));
 
         ((EditText) a.findViewById(R.id.et_keyword)).setText("粉");
         a.findViewById(R.id.btn_search).performClick();
-        assertEquals("粉", next(a, SnackSouResultActivity.class).getStringExtra("keyword"));
+        assertEquals("粉", StubServerRule.started(a, SnackSouResultActivity.class).getStringExtra("keyword"));
         a.findViewById(R.id.btn_zhoubian).performClick();
-        assertEquals("1", next(a, SnackSouResultActivity.class).getStringExtra("type"));
+        assertEquals("1", StubServerRule.started(a, SnackSouResultActivity.class).getStringExtra("type"));
         a.findViewById(R.id.btn_you_like).performClick();
-        assertEquals("2", next(a, SnackSouResultActivity.class).getStringExtra("type"));
+        assertEquals("2", StubServerRule.started(a, SnackSouResultActivity.class).getStringExtra("type"));
     }
 
     @Test
@@ -97,7 +90,7 @@ public class SnackScreensTest {
         assertEquals("甜品", ((TextView) row.findViewById(R.id.tv_tag1)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.tv_tag2).getVisibility());
         row.findViewById(R.id.mRl_sou_result).performClick();
-        assertEquals("2", next(a, SnackDetailActivity.class).getStringExtra("snack_id"));
+        assertEquals("2", StubServerRule.started(a, SnackDetailActivity.class).getStringExtra("snack_id"));
 
         // the search button searches again with the typed keyword; nothing found shows the server's message
         ((EditText) a.findViewById(R.id.et_keyword)).setText("火锅");
@@ -107,12 +100,16 @@ public class SnackScreensTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    private static SnackDetailActivity openSnack(String id) {
-        SnackDetailActivity a = Robolectric.buildActivity(SnackDetailActivity.class,
-                new Intent().putExtra("snack_id", id)).setup().get();
+    /** Opens a snack's or dish's page (the same layout) and waits for its text and counts. */
+    static <T extends Activity> T openDetail(Class<T> type, String extra, String id) {
+        T a = Robolectric.buildActivity(type, new Intent().putExtra(extra, id)).setup().get();
         StubServerRule.await(() -> text(a, R.id.tv_snack_detail_introduce).length() > 0
                 && text(a, R.id.tv_snack_detail_zan).length() > 0);
         return a;
+    }
+
+    private static SnackDetailActivity openSnack(String id) {
+        return openDetail(SnackDetailActivity.class, "snack_id", id);
     }
 
     @Test
@@ -130,8 +127,7 @@ public class SnackScreensTest {
         assertEquals("登录了才能点赞哦~", ShadowToast.getTextOfLatestToast());
 
         LoginTest.login("13900000001", "123456");
-        a = openSnack("2");
-        SnackDetailActivity b = a;
+        SnackDetailActivity b = openSnack("2");
         b.findViewById(R.id.iv_zan).performClick();
         StubServerRule.await(() -> "9人 点赞".equals(text(b, R.id.tv_snack_detail_zan)));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
@@ -156,13 +152,13 @@ public class SnackScreensTest {
 
         View shopRow = ((ViewGroup) a.findViewById(R.id.sdlv_meiwei_dyr)).getChildAt(0);
         shopRow.findViewById(R.id.tv_dashang).performClick();
-        assertEquals("椰城吃货", next(a, ShangActivity.class).getStringExtra("shang_name"));
+        assertEquals("椰城吃货", StubServerRule.started(a, ShangActivity.class).getStringExtra("shang_name"));
         shopRow.findViewById(R.id.cv_shop).performClick();
-        Intent web = next(a, WebViewActivity.class);
+        Intent web = StubServerRule.started(a, WebViewActivity.class);
         assertEquals("4", web.getStringExtra("web_type"));
         assertEquals("5", web.getStringExtra("web_id"));
         a.findViewById(R.id.iv_daiyan).performClick();
-        Intent rec = next(a, RecommendShopActivity.class);
+        Intent rec = StubServerRule.started(a, RecommendShopActivity.class);
         assertEquals("1", rec.getStringExtra("tj_type"));
         assertEquals("海南粉", rec.getStringExtra("zhaopai_name"));
     }
@@ -185,13 +181,13 @@ public class SnackScreensTest {
         assertEquals("3", ((TextView) row.findViewById(R.id.tv_snack_zan)).getText().toString());
 
         a.findViewById(R.id.mRL_address).performClick();
-        Intent map = next(a, BaiduMapActivity.class);
+        Intent map = StubServerRule.started(a, BaiduMapActivity.class);
         BaiduMapActivity m = Robolectric.buildActivity(BaiduMapActivity.class, map).setup().get();
         assertEquals("地图", text(m, R.id.actionbar_title));
         assertEquals("海口市龙华区中山路骑楼老街", text(m, R.id.tv_map_address));
 
         row.findViewById(R.id.mLL_main_item).performClick();
-        assertEquals("3", next(a, SnackDetailActivity.class).getStringExtra("snack_id"));
+        assertEquals("3", StubServerRule.started(a, SnackDetailActivity.class).getStringExtra("snack_id"));
         assertTrue(a.isFinishing());
     }
 }

@@ -2,6 +2,8 @@ package com.drabelio.DrabelioClient;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.drabelio.DrabelioClient.activitys.MainActivity;
 import com.drabelio.DrabelioClient.bean.HomeCate;
@@ -18,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -37,8 +37,18 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunShowsTheGuide() {
-        assertEquals(GuideActivity.class.getName(), splashEndsWith().getComponent().getClassName());
+    public void firstRunShowsTheGuideWhoseLastPageOpensHome() {
+        Intent next = splashEndsWith();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_pager);
+        View start = guide.findViewById(R.id.btn_start);
+        assertEquals(View.GONE, start.getVisibility());
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertEquals(1001, SharedPreferenceUtil.getInstance(guide).getInt("guide"));
+        StubServerRule.started(guide, MainActivity.class);
     }
 
     @Test
@@ -49,7 +59,7 @@ public class StartTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         final TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
         StubServerRule.await(() -> tabs.getTabCount() > 0);
-        HomeCate sent = new Gson().fromJson(new InputStreamReader(new URL(ApiClient.GET_CATE).openStream(), "UTF-8"), HomeCate.class);
+        HomeCate sent = new Gson().fromJson(ShopDetailTest.fetch(ApiClient.GET_CATE), HomeCate.class);
         assertEquals(sent.getList().size(), tabs.getTabCount());
         for (int i = 0; i < tabs.getTabCount(); i++) {
             assertEquals(sent.getList().get(i).getName(), tabs.getTabAt(i).getText().toString());

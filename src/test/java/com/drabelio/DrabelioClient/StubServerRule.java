@@ -1,6 +1,11 @@
 package com.drabelio.DrabelioClient;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.drabelio.stub.ApiServer;
 
@@ -8,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +69,34 @@ public final class StubServerRule {
                 return;
             }
         }
+    }
+
+    /** Taps a view once 350 ms have passed: xUtils drops an @Event click within 300 ms (wall clock) of the one before. */
+    public static void click(View v) {
+        settle(350);
+        v.performClick();
+    }
+
+    /** Waits for the next screen the activity opens (skipping the system's permission request), checked to be of that type. */
+    public static Intent started(Activity a, Class<? extends Activity> type) {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) next[0] = i;
+            return next[0] != null;
+        });
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** A finger drawn across the view in eight moves. */
+    public static void drag(View v, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 8; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 8, fromY + (toY - fromY) * i / 8, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 }

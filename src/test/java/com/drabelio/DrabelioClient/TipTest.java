@@ -41,8 +41,7 @@ public class TipTest {
         DetailActivity shop = Robolectric.buildActivity(DetailActivity.class,
                 new Intent().putExtra("web_id", "1").putExtra("shop_name", "老街鸡饭").putExtra("brief", "海南鸡饭")).setup().get();
         shop.findViewById(R.id.iv_shang).performClick();
-        Intent started = shadowOf(shop).getNextStartedActivity();
-        assertEquals(ShangActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = StubServerRule.started(shop, ShangActivity.class);
         return Robolectric.buildActivity(ShangActivity.class, started).setup().get();
     }
 
@@ -136,8 +135,7 @@ public class TipTest {
         ShangActivity tip = openFromShopPage();
         tip.findViewById(R.id.mLL_shang_panel).performClick();
         assertFalse(tip.isFinishing());
-        StubServerRule.settle(400); // xUtils drops a second click within 300 ms
-        tip.findViewById(R.id.mRl_outside).performClick();
+        StubServerRule.click(tip.findViewById(R.id.mRl_outside));
         assertTrue(tip.isFinishing());
     }
 }

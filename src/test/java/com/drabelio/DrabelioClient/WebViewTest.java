@@ -53,7 +53,7 @@ public class WebViewTest {
         String url = web(a).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/api/index/help_web?id=6"));
         String html = ShopDetailTest.fetch(url);
-        web(a).getWebChromeClient().onReceivedTitle(webView(a), html.replaceAll("(?s).*<title>([^<]*)</title>.*", "$1"));
+        web(a).getWebChromeClient().onReceivedTitle(webView(a), ShopDetailTest.find(html, "<title>([^<]*)</title>"));
         assertEquals("什么是存粮", title(a));
     }
 
@@ -86,13 +86,13 @@ public class WebViewTest {
         assertEquals(SHOP_2, web(a).getLastLoadedUrl());
         String html = ShopDetailTest.fetch(SHOP_2);
 
-        String tel = html.replaceAll("(?s).*href=\"(tel:[^\"]*)\".*", "$1");
+        String tel = ShopDetailTest.find(html, "href=\"(tel:[^\"]*)\"");
         assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(webView(a), tel));
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0898-66000002", dial.getDataString());
 
-        String map = html.replaceAll("(?s).*href=\"(map://[^\"]*)\".*", "$1");
+        String map = ShopDetailTest.find(html, "href=\"(map://[^\"]*)\"");
         assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(webView(a), map));
         Intent geo = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, geo.getAction());

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.drabelio.DrabelioClient.SnackScreensTest.next;
 import static com.drabelio.DrabelioClient.SnackScreensTest.text;
 import static com.drabelio.DrabelioClient.SnackScreensTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +41,7 @@ public class ZhaopaiScreensTest {
     private static Intent pick(ZhaopaiSouActivity a, int gridId, int position) {
         GridView grid = a.findViewById(gridId);
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.btn_sou_tag).performClick();
-        Intent i = next(a, SnackSouResultActivity.class);
+        Intent i = StubServerRule.started(a, SnackSouResultActivity.class);
         assertFalse(i.getBooleanExtra("isSnack", true));
         return i;
     }
@@ -79,15 +78,7 @@ public class ZhaopaiScreensTest {
         assertEquals("海南菜", ((TextView) row.findViewById(R.id.tv_tag1)).getText().toString());
         assertEquals("清淡", ((TextView) row.findViewById(R.id.tv_tag3)).getText().toString());
         row.findViewById(R.id.mRl_sou_result).performClick();
-        assertEquals("3", next(a, ZhaopaiDetailActivity.class).getStringExtra("zhaopai_id"));
-    }
-
-    private static ZhaopaiDetailActivity openDish(String id) {
-        ZhaopaiDetailActivity a = Robolectric.buildActivity(ZhaopaiDetailActivity.class,
-                new Intent().putExtra("zhaopai_id", id)).setup().get();
-        StubServerRule.await(() -> text(a, R.id.tv_snack_detail_introduce).length() > 0
-                && text(a, R.id.tv_snack_detail_zan).length() > 0);
-        return a;
+        assertEquals("3", StubServerRule.started(a, ZhaopaiDetailActivity.class).getStringExtra("zhaopai_id"));
     }
 
     @Test
@@ -96,7 +87,7 @@ public class ZhaopaiScreensTest {
         HomeTest.locateAt(LocationClient.geocoder(RuntimeEnvironment.getApplication()), 20.0442, 110.3449, "海口市", "海口市美兰区博爱北路12号");
         LoginTest.login("13900000002", "123456");
 
-        ZhaopaiDetailActivity a = openDish("2");
+        ZhaopaiDetailActivity a = SnackScreensTest.openDetail(ZhaopaiDetailActivity.class, "zhaopai_id", "2");
         assertEquals("和乐蟹", text(a, R.id.actionbar_title));
         assertTrue(text(a, R.id.tv_snack_detail_introduce).contains("清蒸"));
         assertEquals("15人 点赞", text(a, R.id.tv_snack_detail_zan));
@@ -110,13 +101,13 @@ public class ZhaopaiScreensTest {
         a.findViewById(R.id.iv_like).performClick();
         StubServerRule.await(() -> "7人 收藏".equals(text(a, R.id.tv_snack_detail_shoucang)));
 
-        ZhaopaiDetailActivity again = openDish("2");
+        ZhaopaiDetailActivity again = SnackScreensTest.openDetail(ZhaopaiDetailActivity.class, "zhaopai_id", "2");
         assertEquals("16人 点赞", text(again, R.id.tv_snack_detail_zan));
         assertEquals("7人 收藏", text(again, R.id.tv_snack_detail_shoucang));
         assertTrue(texts(again.findViewById(R.id.hlv_snack_detail)).contains("阿花"));
 
         again.findViewById(R.id.iv_daiyan).performClick();
-        Intent rec = next(again, RecommendShopActivity.class);
+        Intent rec = StubServerRule.started(again, RecommendShopActivity.class);
         assertEquals("2", rec.getStringExtra("tj_type"));
         assertEquals("2", rec.getStringExtra("tj_id"));
     }

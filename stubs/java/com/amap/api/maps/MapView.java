@@ -19,10 +19,6 @@ public class MapView extends View {
     private final AMap map = new AMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

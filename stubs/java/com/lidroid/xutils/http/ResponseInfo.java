@@ -4,7 +4,7 @@
 package com.lidroid.xutils.http;
 
 public final class ResponseInfo<T> {
-    public final T result;
+    private final T result;
 
     public ResponseInfo(T result) {
         this.result = result;

@@ -278,7 +278,7 @@ public class SnackDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mActivity, ShangActivity.class);
-                    intent.putExtra("shang_type", "2");
+                    intent.putExtra("shang_type", 2);
                     intent.putExtra("shang_thumb", t.getAvatars());
                     intent.putExtra("shang_name", t.getNickname());
                     startActivity(intent);

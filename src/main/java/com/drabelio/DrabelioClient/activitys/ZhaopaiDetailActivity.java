@@ -280,7 +280,7 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View view) {
                     Intent intent = new Intent(mActivity, ShangActivity.class);
                     // "2" is the tip type passed to ShangActivity.
-                    intent.putExtra("shang_type", "2");
+                    intent.putExtra("shang_type", 2);
                     intent.putExtra("shang_thumb", t.getAvatars());
                     intent.putExtra("shang_name", t.getNickname());
                     startActivity(intent);
