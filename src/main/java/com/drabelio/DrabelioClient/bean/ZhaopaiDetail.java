@@ -76,55 +76,10 @@ public class ZhaopaiDetail {
         }
     }
 
-    /** 推荐的店铺和推荐人 */
-    public static class T {
-        private String id;
-        private String shop_name;
-        private String thumb;
-        private String address;
-        private String member_id;
-        private String nickname;
-        private String avatars;
-        private String area;
-        private String liyou;
+    /** 推荐的店铺和推荐人，另带店铺坐标 */
+    public static class T extends SnackDetail.T {
         private String latitude;
         private String longitude;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getShop_name() {
-            return shop_name;
-        }
-
-        public String getThumb() {
-            return thumb;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public String getMember_id() {
-            return member_id;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getAvatars() {
-            return avatars;
-        }
-
-        public String getArea() {
-            return area;
-        }
-
-        public String getLiyou() {
-            return liyou;
-        }
 
         public String getLatitude() {
             return latitude;
@@ -136,21 +91,6 @@ public class ZhaopaiDetail {
     }
 
     /** 点赞的用户 */
-    public static class T1 {
-        private String id;
-        private String nickname;
-        private String avatars;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getAvatars() {
-            return avatars;
-        }
+    public static class T1 extends SnackDetail.T1 {
     }
 }
