@@ -27,54 +27,9 @@ public class SnackDetail {
         return shop_list;
     }
 
-    /** 小吃 */
-    public static class Data {
-        private String id;
-        private String title;
-        private String discription;
-        private String thumb;
-        private String content;
-        private int is_zan;
-        private int is_like;
-        private String zan_count;
-        private String like_count;
+    /** 小吃：招牌菜的字段，另带分享图 */
+    public static class Data extends ZhaopaiDetail.Data {
         private String share_pic;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getDiscription() {
-            return discription;
-        }
-
-        public String getThumb() {
-            return thumb;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public int getIs_zan() {
-            return is_zan;
-        }
-
-        public int getIs_like() {
-            return is_like;
-        }
-
-        public String getZan_count() {
-            return zan_count;
-        }
-
-        public String getLike_count() {
-            return like_count;
-        }
 
         public String getShare_pic() {
             return share_pic;

@@ -51,31 +51,10 @@ public class StreetDetail {
         }
     }
 
-    /** 街上的一道小吃 */
-    public static class SnackListEntity {
-        private String id;
-        private String title;
-        private String discription;
-        private String thumb;
+    /** 街上的一道小吃：搜索结果的字段，另带赞数和收藏数 */
+    public static class SnackListEntity extends SnackSouResult.ListEntity {
         private String zan_count;
         private String like_count;
-        private List<String> taglist;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getDiscription() {
-            return discription;
-        }
-
-        public String getThumb() {
-            return thumb;
-        }
 
         public String getZan_count() {
             return zan_count;
@@ -83,10 +62,6 @@ public class StreetDetail {
 
         public String getLike_count() {
             return like_count;
-        }
-
-        public List<String> getTaglist() {
-            return taglist;
         }
     }
 }

@@ -42,30 +42,10 @@ public class ZhaopaiTag {
     }
 
     /** 分类 */
-    public static class FenleiEntity {
-        private String id;
-        private String name;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    public static class FenleiEntity extends CaixiEntity {
     }
 
     /** 口味 */
-    public static class KouweiEntity {
-        private String id;
-        private String name;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    public static class KouweiEntity extends CaixiEntity {
     }
 }
