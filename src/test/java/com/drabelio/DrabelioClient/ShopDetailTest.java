@@ -92,14 +92,25 @@ public class ShopDetailTest {
         assertEquals("已取消点赞", ShadowToast.getTextOfLatestToast());
     }
 
+    /** How many members have the shop as a favourite, as its page on the server shows. */
+    private static String favourites(DetailActivity a) throws Exception {
+        return find(fetch(web(a).getLastLoadedUrl()), "收藏 (\\d+)");
+    }
+
     @Test
-    public void favouriteSignedInShowsTheSelectedIcon() {
+    public void favouriteThenTakeItBackSignedIn() throws Exception {
         signIn("13955500002");
         DetailActivity a = open("12");
+        int before = Integer.parseInt(favourites(a));
         ImageView icon = a.findViewById(R.id.iv_collect);
         StubServerRule.click(icon);
         StubServerRule.await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.btn_coll_sel);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(before + 1), favourites(a));
+        StubServerRule.click(icon);
+        StubServerRule.await(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.btn_coll_nor);
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(before), favourites(a));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnackScreensTest {
@@ -108,6 +110,16 @@ public class SnackScreensTest {
         return a;
     }
 
+    /** Taps a shop row's card and opens the web page it starts: that shop's page, titled with its name. */
+    static void opensShopPage(Activity a, View shopRow, String shopId, String shopName) {
+        shopRow.findViewById(R.id.cv_shop).performClick();
+        Intent web = StubServerRule.started(a, WebViewActivity.class);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/api/index/shop_web?id=" + shopId));
+        assertEquals(shopName, text(page, R.id.actionbar_title));
+    }
+
     private static SnackDetailActivity openSnack(String id) {
         return openDetail(SnackDetailActivity.class, "snack_id", id);
     }
@@ -153,10 +165,7 @@ public class SnackScreensTest {
         View shopRow = ((ViewGroup) a.findViewById(R.id.sdlv_meiwei_dyr)).getChildAt(0);
         shopRow.findViewById(R.id.tv_dashang).performClick();
         assertEquals("椰城吃货", StubServerRule.started(a, ShangActivity.class).getStringExtra("shang_name"));
-        shopRow.findViewById(R.id.cv_shop).performClick();
-        Intent web = StubServerRule.started(a, WebViewActivity.class);
-        assertEquals("4", web.getStringExtra("web_type"));
-        assertEquals("5", web.getStringExtra("web_id"));
+        opensShopPage(a, shopRow, "5", "骑楼海南粉");
         a.findViewById(R.id.iv_daiyan).performClick();
         Intent rec = StubServerRule.started(a, RecommendShopActivity.class);
         assertEquals("1", rec.getStringExtra("tj_type"));

@@ -2,6 +2,7 @@ package com.drabelio.DrabelioClient;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +94,7 @@ public class ZhaopaiScreensTest {
         assertEquals("15人 点赞", text(a, R.id.tv_snack_detail_zan));
         String shop = texts(a.findViewById(R.id.sdlv_meiwei_dyr));
         assertTrue(shop, shop.contains("白沙门海鲜排档") && shop.contains("阿花") && shop.matches(".*\\|\\d+\\.\\dkm\\|.*"));
+        SnackScreensTest.opensShopPage(a, ((ViewGroup) a.findViewById(R.id.sdlv_meiwei_dyr)).getChildAt(0), "3", "白沙门海鲜排档");
 
         a.findViewById(R.id.iv_zan).performClick();
         StubServerRule.await(() -> "16人 点赞".equals(text(a, R.id.tv_snack_detail_zan)));

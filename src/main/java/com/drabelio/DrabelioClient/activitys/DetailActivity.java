@@ -128,7 +128,11 @@ public class DetailActivity extends BaseActivity {
                 break;
             case R.id.iv_collect:
                 if (!CommonUtil.isNull(SharedPreferenceUtil.getInstance(mActivity).getString("mobile"))) {
-                    shoucang();
+                    if (isCollect) {
+                        cancel_coll();
+                    } else {
+                        shoucang();
+                    }
                 } else {
                     CommonUtil.myToastA(mActivity, getString(R.string.no_login));
                 }

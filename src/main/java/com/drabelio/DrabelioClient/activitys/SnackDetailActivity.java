@@ -289,7 +289,7 @@ public class SnackDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mActivity, WebViewActivity.class);
-                    intent.putExtra("web_type", "4");
+                    intent.putExtra("web_type", 4);
                     intent.putExtra("web_id", t.getId());
                     intent.putExtra("web_title", t.getShop_name());
                     intent.putExtra("web_picUrl", t.getThumb());

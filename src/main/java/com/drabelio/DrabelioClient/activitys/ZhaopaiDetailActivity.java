@@ -279,7 +279,7 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mActivity, ShangActivity.class);
-                    // "2" is the tip type passed to ShangActivity.
+                    // 2 is the tip type passed to ShangActivity.
                     intent.putExtra("shang_type", 2);
                     intent.putExtra("shang_thumb", t.getAvatars());
                     intent.putExtra("shang_name", t.getNickname());
@@ -290,8 +290,8 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mActivity, WebViewActivity.class);
-                    // "4" selects the shop page mode of WebViewActivity.
-                    intent.putExtra("web_type", "4");
+                    // 4 selects the shop page mode of WebViewActivity.
+                    intent.putExtra("web_type", 4);
                     intent.putExtra("web_id", t.getId());
                     intent.putExtra("web_title", t.getShop_name());
                     intent.putExtra("web_picUrl", t.getThumb());

@@ -33,7 +33,7 @@ public class WebViewActivity extends BaseActivity
 {
 	@ViewInject(R.id.mWebView) private WebView mWebView;
 
-	// 类型（1.帮助中心webview;2.攻略webview，3.工作室活动介绍）
+	// 类型（1.帮助中心webview;2.攻略webview，3.工作室活动介绍，4.店铺webview）
 	private int type;
 	private String	title	= "";
 	private String brief = "";
@@ -149,8 +149,8 @@ public class WebViewActivity extends BaseActivity
 		{
 			//帮助中心
 			case 1:
-				// Type 1 passes id as the help article id and type 2 passes it as a city id; type
-				// 3 loads the web_url extra as given.
+				// Type 1 passes id as the help article id, type 2 as a city id and type 4 as a shop
+				// id; type 3 loads the web_url extra as given.
 				urlStr = "http://www5.appserver.example/api/index/help_web?id=" + id;
 				break;
 			// 攻略
@@ -159,6 +159,11 @@ public class WebViewActivity extends BaseActivity
 				break;
 			case 3:
 				urlStr = webUrl;
+				break;
+			// 店铺
+			case 4:
+				urlStr = "http://www5.dining-app.example/api/index/shop_web?id=" + id;
+				setTitle(title);
 				break;
 
 			default:
