@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,12 +46,12 @@ public class TipTest {
         return Robolectric.buildActivity(ShangActivity.class, started).setup().get();
     }
 
-    /** Pays with Alipay and returns the order PayTask was handed. */
-    private String payAli(ShangActivity tip) {
+    /** Pays with Alipay and returns the order the stub server made for it. */
+    private Map<String, Object> payAli(ShangActivity tip) {
         ShadowToast.reset();
         tip.findViewById(R.id.tv_zhifubao_pay).performClick();
         StubServerRule.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        List<String> orders = PayTask.orders();
+        List<Map<String, Object>> orders = StubServerRule.server().orders();
         return orders.get(orders.size() - 1);
     }
 
@@ -68,9 +69,9 @@ public class TipTest {
     public void alipayTipOfThePreselected3EndsUnpaidAndStays() {
         ShangActivity tip = openFromShopPage();
         assertTrue(tip.findViewById(R.id.rd2).isSelected());
-        String order = payAli(tip);
-        assertTrue(order, order.contains("total_fee=\"3\""));
-        assertFalse(order, order.contains("out_trade_no=\"null\""));
+        Map<String, Object> order = payAli(tip);
+        assertEquals("3.0", order.get("money"));
+        assertEquals("alipay", order.get("pay"));
         assertFalse(tip.isFinishing());
         assertNull(startedAward(tip));
     }
@@ -82,12 +83,12 @@ public class TipTest {
         assertTrue(tip.findViewById(R.id.rd4).isSelected());
         assertFalse(tip.findViewById(R.id.rd2).isSelected());
         ((EditText) tip.findViewById(R.id.et_other)).setText("5");
-        assertTrue(payAli(tip).contains("total_fee=\"5\""));
+        assertEquals("5.0", payAli(tip).get("money"));
         // a preset clears the typed amount and must keep its own
         tip.findViewById(R.id.rd1).performClick();
-        assertTrue(payAli(tip).contains("total_fee=\"1\""));
+        assertEquals("1.0", payAli(tip).get("money"));
         tip.findViewById(R.id.rd3).performClick();
-        assertTrue(payAli(tip).contains("total_fee=\"9\""));
+        assertEquals("9.0", payAli(tip).get("money"));
     }
 
     @Test
@@ -96,11 +97,11 @@ public class TipTest {
         EditText other = (EditText) tip.findViewById(R.id.et_other);
         other.setText("8");
         other.setText("");
-        int before = PayTask.orders().size();
+        int before = StubServerRule.server().orders().size();
         tip.findViewById(R.id.tv_zhifubao_pay).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         StubServerRule.settle(300);
-        assertEquals(before, PayTask.orders().size());
+        assertEquals(before, StubServerRule.server().orders().size());
     }
 
     @Test

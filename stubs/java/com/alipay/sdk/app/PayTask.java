@@ -1,17 +1,13 @@
 // Stand-in for Alipay's PayTask (Alipay's SDK is not served on Maven Central). There is no Alipay
 // wallet here, so every order it is handed ends unpaid (resultStatus 4000). Only a test's own call
-// to answerNextPaid() makes the next valid order answer paid (9000). It keeps the orders it was
-// handed (orders()). Like the real one, pay() blocks and must not run on the main thread.
+// to answerNextPaid() makes the next valid order answer paid (9000). Like the real one, pay() blocks
+// and must not run on the main thread.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PayTask {
-    private static final List<String> ORDERS = new ArrayList<>();
     private static boolean nextPaid;
 
     public PayTask(Activity activity) {
@@ -22,11 +18,6 @@ public class PayTask {
         nextPaid = true;
     }
 
-    /** The order strings handed to pay(), oldest first. */
-    public static synchronized List<String> orders() {
-        return new ArrayList<>(ORDERS);
-    }
-
     public String pay(String orderInfo, boolean isShowPayLoading) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("PayTask.pay must not run on the main thread");
@@ -35,7 +26,6 @@ public class PayTask {
                 && orderInfo.contains("total_fee=\"") && !orderInfo.contains("out_trade_no=\"\"");
         boolean paid;
         synchronized (PayTask.class) {
-            ORDERS.add(orderInfo);
             paid = valid && nextPaid;
             if (paid) {
                 nextPaid = false;

@@ -22,7 +22,7 @@ public class CunliangActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A static explanation screen; the text says one liang equals one point.
         getActionbar().setOnClickFinish(mActivity);
-        setTitle("什么是存粮");
+        getActionbar().getTitle().setText("什么是存粮");
         // The line breaks in this string are the only layout of the explanation.
         tv_cunliang.setText("存粮即积分。\n单位为“两”，1两等于1个积分。\n存粮可以用于兑换相应的礼品或服务。");
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.drabelio.DrabelioClient.utils.CommonUtil;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.drabelio.DrabelioClient.utils.CryptoUtil;
 import com.drabelio.DrabelioClient.utils.MapKeyComparator;
 
@@ -14,6 +13,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.LogUtil;

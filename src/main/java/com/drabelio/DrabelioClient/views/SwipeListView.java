@@ -20,10 +20,6 @@ public class SwipeListView extends ListView {
 	private int downScrollX;
 	private boolean swiping;
 
-	public SwipeListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
