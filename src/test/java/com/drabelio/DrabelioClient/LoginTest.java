@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +60,7 @@ public class LoginTest {
     static void askCode(Activity a, int phoneId, String mobile, int codeId) {
         ((EditText) a.findViewById(phoneId)).setText(mobile);
         a.findViewById(R.id.btn_code).performClick();
+        assertFalse(a.findViewById(R.id.btn_code).isClickable());   // one code request at a time
         StubServerRule.await(() -> StubServerRule.server().lastCode(mobile) != null
                 && "获取验证码成功！".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) a.findViewById(codeId)).setText(StubServerRule.server().lastCode(mobile));
@@ -80,6 +82,24 @@ public class LoginTest {
         assertEquals("2", sp.getString("uid"));
         assertFalse(sp.getString("session_id").isEmpty());
         assertEquals("123456", sp.getString("password"));
+
+        // a refused login leaves the stored session as it was
+        tryLogin("13900000002", "bad-password");
+        StubServerRule.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2", sp.getString("uid"));
+        assertEquals("123456", sp.getString("password"));
+    }
+
+    /** Taps the screen's finish action with the server out of reach: the progress dialog goes and a message shows. */
+    static void submitOffline(Activity a) {
+        ShadowToast.reset();
+        StubServerRule.offline(() -> {
+            a.findViewById(R.id.actionbar_search).performClick();
+            StubServerRule.await(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -91,6 +111,7 @@ public class LoginTest {
         askCode(a, R.id.register_phone, mobile, R.id.register_code);
         ((EditText) a.findViewById(R.id.register_password)).setText("new-pw");
         ((EditText) a.findViewById(R.id.register_password_again)).setText("new-pw");
+        submitOffline(a);
         a.findViewById(R.id.actionbar_search).performClick();
         StubServerRule.await(() -> a.isFinishing());
         assertEquals("新密码设置成功", ShadowToast.getTextOfLatestToast());
@@ -111,6 +132,13 @@ public class LoginTest {
         final ChangeMobileActivity a = c.get();
         askCode(a, R.id.et_new_phone, newMobile, R.id.et_code);
         ((EditText) a.findViewById(R.id.et_password)).setText("pw-2");
+        submitOffline(a);
+        String code = ((EditText) a.findViewById(R.id.et_code)).getText().toString();
+        ((EditText) a.findViewById(R.id.et_code)).setText("0000".equals(code) ? "1111" : "0000");
+        a.findViewById(R.id.actionbar_search).performClick();
+        StubServerRule.await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        ((EditText) a.findViewById(R.id.et_code)).setText(code);
         a.findViewById(R.id.actionbar_search).performClick();
         StubServerRule.await(() -> a.isFinishing());
         close(c);

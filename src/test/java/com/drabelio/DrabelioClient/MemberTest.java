@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.drabelio.DrabelioClient.activitys.MainActivity;
 import com.drabelio.DrabelioClient.activitys.MemberActivity;
 import com.drabelio.DrabelioClient.activitys.SettingActivity;
+import com.drabelio.DrabelioClient.utils.SharedPreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +59,21 @@ public class MemberTest {
         ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).setText("");
         c.pause().resume();   // coming back refreshes the page
         StubServerRule.await(() -> text(a, R.id.tv_name).equals("椰城吃货"));
+    }
+
+    @Test
+    public void avatarWithAChangedPasswordOrNoNetworkSaysSoAndKeepsTheSession() {
+        LoginTest.login("13900000001", "123456");
+        SharedPreferenceUtil sp = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+        sp.putString("password", "changed-elsewhere");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.cv_main_head).performClick();
+        StubServerRule.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", sp.getString("uid"));
+        StubServerRule.offline(() -> {
+            StubServerRule.click(main.findViewById(R.id.cv_main_head));
+            StubServerRule.await(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test

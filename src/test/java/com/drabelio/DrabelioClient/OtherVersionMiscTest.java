@@ -21,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 
 import static com.drabelio.DrabelioClient.SnackScreensTest.text;
 import static org.junit.Assert.assertEquals;
@@ -55,9 +57,15 @@ public class OtherVersionMiscTest {
         assertEquals("辣", spicy.getText().toString());
         spicy.performClick();
         assertEquals(a.getResources().getColor(R.color.white), spicy.getCurrentTextColor());
+        // scrolled off and back: the row comes back checked, and a second check adds no second id
+        CheckBox shownAgain = grid.getAdapter().getView(2, null, grid).findViewById(R.id.cb_taste);
+        assertTrue(shownAgain.isChecked());
+        shownAgain.setChecked(true);
         a.findViewById(R.id.actionbar_search).performClick();
         StubServerRule.await(() -> a.isFinishing());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("taste_id");
+        assertEquals("3", sent.get(sent.size() - 1).msg);
         LoginTest.login(mobile, "pw");
 
         // the same number again: the server's message is shown and the screen stays
@@ -73,15 +81,18 @@ public class OtherVersionMiscTest {
         // any screen of this kind stores the Baidu location; the next one reads it
         Robolectric.buildActivity(CunliangActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        LBSCityActivity a = Robolectric.buildActivity(LBSCityActivity.class).setup().get();
+        LBSCityActivity[] offline = new LBSCityActivity[1];
+        StubServerRule.offline(() -> {
+            offline[0] = Robolectric.buildActivity(LBSCityActivity.class).setup().get();
+            StubServerRule.await(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        LBSCityActivity a = offline[0];
         assertEquals("您目前所在的城市是 三亚，是否要切换到 三亚？", text(a, R.id.tv_city));
-        // confirming before the area list has arrived throws (the screen's own comment says so): tap again
+        // confirming without the area list asks for it again; the next tap switches
+        a.findViewById(R.id.btn_confir).performClick();
+        assertFalse(a.isFinishing());
         StubServerRule.await(() -> {
-            try {
-                a.findViewById(R.id.btn_confir).performClick();
-            } catch (NullPointerException areasNotYetArrived) {
-                return false;
-            }
+            a.findViewById(R.id.btn_confir).performClick();
             return a.isFinishing();
         });
         assertEquals(1001, shadowOf(a).getResultCode());
@@ -92,6 +103,8 @@ public class OtherVersionMiscTest {
     @Test
     public void grainNoteExplainsThePoints() {
         CunliangActivity a = Robolectric.buildActivity(CunliangActivity.class).setup().get();
+        // a grant for a request this new instance never made (asked before it was recreated)
+        a.onRequestPermissionsResult(7, new String[]{"android.permission.CAMERA"}, new int[]{0});
         assertEquals("什么是存粮", text(a, R.id.actionbar_title));
         assertTrue(text(a, R.id.tv_cunliang).startsWith("存粮即积分。"));
     }

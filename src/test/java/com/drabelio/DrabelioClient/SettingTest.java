@@ -93,6 +93,13 @@ public class SettingTest {
         assertEquals("", text(R.id.tv_area));
 
         setting.findViewById(R.id.rl_nickname).performClick();
+        NicknameActivity lost = child(NicknameActivity.class);
+        ((EditText) lost.findViewById(R.id.et_nick_name)).setText("没存上");
+        StubServerRule.offline(() -> {
+            lost.findViewById(R.id.actionbar_search).performClick();
+            StubServerRule.await(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        setting.findViewById(R.id.rl_nickname).performClick();
         NicknameActivity nick = child(NicknameActivity.class);
         ((EditText) nick.findViewById(R.id.et_nick_name)).setText("新昵称");
         nick.findViewById(R.id.actionbar_search).performClick();

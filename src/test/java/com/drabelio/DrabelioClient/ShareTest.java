@@ -96,10 +96,11 @@ public class ShareTest {
         share(R.id.btn_share_more);
         Intent chooser = shadowOf(shop).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("老街鸡饭", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("老街鸡饭", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("海南鸡饭，老店", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("海南鸡饭，老店 " + SHOP_URL, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private WXEntryActivity weChatAnswers(int errCode) {

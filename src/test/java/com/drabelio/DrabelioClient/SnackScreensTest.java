@@ -29,8 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +67,7 @@ public class SnackScreensTest {
         SnackSouActivity a = Robolectric.buildActivity(SnackSouActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.gv_snack_sou);
         StubServerRule.await(() -> grid.getAdapter() != null);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(6, grid.getAdapter().getCount());
         View tag = grid.getAdapter().getView(1, null, grid).findViewById(R.id.btn_sou_tag);
         assertEquals("甜品", ((TextView) tag).getText().toString());
         tag.performClick();
@@ -118,6 +122,31 @@ public class SnackScreensTest {
         String url = shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/api/index/shop_web?id=" + shopId));
         assertEquals(shopName, text(page, R.id.actionbar_title));
+    }
+
+    /** Lets pending calls answer, then checks that the screen started no other screen. */
+    static void startedNothing(Activity a) {
+        StubServerRule.settle(1000);
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null) assertNull(i.getComponent());
+    }
+
+    @Test
+    public void tapsBeforeTheSnackOrStreetHasLoadedDoNothing() {
+        LoginTest.login("13900000001", "123456");
+        Activity[] screens = new Activity[2];
+        StubServerRule.offline(() -> {
+            screens[0] = Robolectric.buildActivity(SnackDetailActivity.class, new Intent().putExtra("snack_id", "1")).setup().get();
+            screens[1] = Robolectric.buildActivity(SnackStreetDetailActivity.class, new Intent().putExtra("street_id", "1")).setup().get();
+            StubServerRule.await(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            StubServerRule.settle(500);
+        });
+        screens[0].findViewById(R.id.iv_daiyan).performClick();
+        screens[0].findViewById(R.id.iv_zan).performClick();
+        screens[0].findViewById(R.id.iv_like).performClick();
+        screens[1].findViewById(R.id.mRL_address).performClick();
+        startedNothing(screens[0]);
+        startedNothing(screens[1]);
     }
 
     private static SnackDetailActivity openSnack(String id) {
@@ -188,6 +217,9 @@ public class SnackScreensTest {
         View row = list.getExpandableListAdapter().getChildView(0, 2, false, null, list);
         assertEquals("椰子糕", ((TextView) row.findViewById(R.id.tv_dayly_title)).getText().toString());
         assertEquals("3", ((TextView) row.findViewById(R.id.tv_snack_zan)).getText().toString());
+        Set<String> tags = new HashSet<>();   // four of its five tags, each once
+        for (int id : new int[]{R.id.tv_tag1, R.id.tv_tag2, R.id.tv_tag3, R.id.tv_tag4}) tags.add(((TextView) row.findViewById(id)).getText().toString());
+        assertEquals(4, tags.size());
 
         a.findViewById(R.id.mRL_address).performClick();
         Intent map = StubServerRule.started(a, BaiduMapActivity.class);

@@ -41,6 +41,17 @@ public final class StubServerRule {
         return server;
     }
 
+    /** Runs the steps with the API out of reach: the proxy points at a closed loopback port. */
+    public static void offline(Runnable steps) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Runs the main looper until the condition holds (the app's HTTP callbacks arrive there). */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -83,6 +83,22 @@ public class ZhaopaiScreensTest {
     }
 
     @Test
+    public void unknownOrUnloadedDishTapsDoNothing() {
+        ZhaopaiDetailActivity unknown = Robolectric.buildActivity(ZhaopaiDetailActivity.class, new Intent().putExtra("zhaopai_id", "99")).setup().get();
+        StubServerRule.settle(1000);
+        ZhaopaiDetailActivity[] unloaded = new ZhaopaiDetailActivity[1];
+        StubServerRule.offline(() -> {
+            unloaded[0] = Robolectric.buildActivity(ZhaopaiDetailActivity.class, new Intent().putExtra("zhaopai_id", "1")).setup().get();
+            StubServerRule.await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        for (ZhaopaiDetailActivity a : new ZhaopaiDetailActivity[]{unknown, unloaded[0]}) {
+            a.findViewById(R.id.actionbar_search).performClick();   // share
+            a.findViewById(R.id.iv_daiyan).performClick();
+            SnackScreensTest.startedNothing(a);
+        }
+    }
+
+    @Test
     public void dishDetailShowsTheDishAndZanAndFavouriteChangeItsCounts() {
         // a located member sees how far each recommended shop is
         HomeTest.locateAt(LocationClient.geocoder(RuntimeEnvironment.getApplication()), 20.0442, 110.3449, "海口市", "海口市美兰区博爱北路12号");

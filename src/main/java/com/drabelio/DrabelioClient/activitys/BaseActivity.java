@@ -227,7 +227,9 @@ public abstract class BaseActivity  extends FragmentActivity{
                 LogUtil.e(result);
             }
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {}@Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                CommonUtil.myToastA(mActivity, "请检查网络");
+            }@Override
             public void onCancelled(Callback.CancelledException cex) {}
             @Override
             public void onFinished() {
@@ -284,8 +286,8 @@ public abstract class BaseActivity  extends FragmentActivity{
                 case R.id.btn_share_more:// 更多
                     shareDialog.dismiss();
                     // The arguments go into the chooser title, subject and text slots in that
-                    // order, so urlStr becomes the chooser title.
-                    StartShareApp(mActivity, urlStr, titleStr, discriptionStr);
+                    // order; the link follows the description in the text.
+                    StartShareApp(mActivity, titleStr, titleStr, discriptionStr + " " + urlStr);
                     break;
                 default:
                     break;

@@ -109,6 +109,7 @@ public class BindAlipayActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    CommonUtil.myToastA(mActivity, "请检查网络");
                 }
             });
         }

@@ -77,7 +77,12 @@ public class ChangeMobileActivity extends BaseActivity implements CompoundButton
 						@Override
 						public void onSuccess(String result) {
 							dialog.dismiss();
-							finish();
+							HttpBean msg = gson.fromJson(result, HttpBean.class);
+							if(msg.getStatus() == 0){
+								finish();
+							}else{
+								CommonUtil.myToastA(mActivity, msg.getMsg());
+							}
 						}
 						@Override
 						public void onCancelled(CancelledException cex) {
@@ -85,7 +90,8 @@ public class ChangeMobileActivity extends BaseActivity implements CompoundButton
 						}
 						@Override
 						public void onError(Throwable ex, boolean isOnCallback) {
-							
+							dialog.dismiss();
+							CommonUtil.myToastA(mActivity, "请检查网络");
 						}
 						@Override
 						public void onFinished() {
@@ -123,9 +129,9 @@ public class ChangeMobileActivity extends BaseActivity implements CompoundButton
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		//切换密码显示/隐藏
 		if(isChecked){
-			// 0x90 is the visible-password text variation, so the password is shown. 0x81 is the
-			// text class plus the password variation, so it is masked.
-			et_password.setInputType(0x90);
+			// 0x91 is the text class plus the visible-password variation, so the password is shown.
+			// 0x81 is the text class plus the password variation, so it is masked.
+			et_password.setInputType(0x91);
 		}else{
 			et_password.setInputType(0x81);
 		}
@@ -138,7 +144,7 @@ public class ChangeMobileActivity extends BaseActivity implements CompoundButton
 			et_phone.setText("");
 			break;
 		case R.id.btn_code:
-			btn_code.setClickable(true);
+			btn_code.setClickable(false);
 			getCode();
 			break;
 		default:
@@ -175,7 +181,7 @@ public class ChangeMobileActivity extends BaseActivity implements CompoundButton
 				}
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
-					
+					btn_code.setClickable(true);
 				}
 				@Override
 				public void onFinished() {

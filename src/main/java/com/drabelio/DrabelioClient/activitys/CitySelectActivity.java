@@ -273,12 +273,11 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
                 // means the city rows have reached the top and the floating letter is shown.
                 if(i > 0){
                     tv_letter.setVisibility(View.VISIBLE);
-                    // Position i includes the header, so data index i-1 is the row at the top; at
-                    // i == 1 the else branch reads index 1, one row further down.
+                    // Position i includes the header, so data index i-1 is the row at the top.
                     if((i-1) > 0){
                         tv_letter.setText(adapter.getDatas().get(i-1).getSortLetters());
                     }else{
-                        tv_letter.setText(adapter.getDatas().get(i).getSortLetters());
+                        tv_letter.setText(adapter.getDatas().get(0).getSortLetters());
                     }
                 }else{
                     tv_letter.setVisibility(View.GONE);
@@ -362,8 +361,11 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
     private void showPopup(View atv, final List<SortModel> objects) {
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.search_popupwindow, null);
         ListView listView = (ListView) contentView.findViewById(R.id.search_listview);
-        // Each keystroke builds a new popup and replaces the field; the window is as wide as the
+        // Each keystroke closes the shown popup and builds a new one; the window is as wide as the
         // search box and takes focus so rows in it can be tapped.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         popupWindow = new PopupWindow(contentView,
                 atv.getWidth(),ViewGroup.LayoutParams.WRAP_CONTENT,true);
 
@@ -455,6 +457,9 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     /**

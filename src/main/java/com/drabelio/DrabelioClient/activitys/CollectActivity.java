@@ -108,6 +108,7 @@ public class CollectActivity extends BaseActivity {
 
             if (item.getMember().toString().equals("")) { //网络上搜集到的数据没有会员
                 helper.setVisible(R.id.cv_member, false);
+                helper.setOnClickListener(R.id.mLL_member, null);
                 if (!CommonUtil.isNull(item.getSource())) {
                     final String s = "来源：" + item.getSource();
                     int fstart = s.indexOf("来源：");
@@ -168,7 +169,7 @@ public class CollectActivity extends BaseActivity {
                             if (httpBean.getStatus() == 0) {
                                 data.remove(helper.getPosition());
                                 notifyDataSetChanged();
-                                View child = mListView.getChildAt(helper.getPosition());
+                                View child = mListView.getChildAt(helper.getPosition() - mListView.getFirstVisiblePosition());
                                 if (child != null) {
                                     child.scrollTo(0, 0);
                                 }

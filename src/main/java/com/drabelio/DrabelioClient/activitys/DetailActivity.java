@@ -38,8 +38,6 @@ import com.drabelio.DrabelioClient.dashang.ShangActivity;
 import com.drabelio.DrabelioClient.utils.CommonUtil;
 import com.drabelio.DrabelioClient.utils.SharedPreferenceUtil;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.LogUtil;
@@ -342,8 +340,7 @@ public class DetailActivity extends BaseActivity {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // 在父View中显示PopupWindow
         window.showAtLocation(tv_pinglun, Gravity.BOTTOM, 0, 0);
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        editText.postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
@@ -433,10 +430,10 @@ public class DetailActivity extends BaseActivity {
                 startActivity(intent);
             } else if (url.startsWith("map://")) {
                 String latlang = url.substring(6);
-                String lat = latlang.split(",")[0];
-                String lng = latlang.split(",")[1];
+                String lat = latlang.split(",", -1)[0];
+                String lng = latlang.split(",", -1)[1];
                 LogUtil.e(latlang.split(",")[0]);
-                if (!CommonUtil.isNull(lat) || !CommonUtil.isNull(lng)) {
+                if (!CommonUtil.isNull(lat) && !CommonUtil.isNull(lng)) {
                     startActivity(new Intent(mActivity, LocationActivity.class).
                             putExtra("latitude", Double.valueOf(lat)).
                             putExtra("longitude", Double.valueOf(lng))

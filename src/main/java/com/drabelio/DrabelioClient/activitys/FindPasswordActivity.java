@@ -91,7 +91,8 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher,Vi
 						
 						@Override
 						public void onError(Throwable ex, boolean isOnCallback) {
-							
+							dialog.dismiss();
+							CommonUtil.myToastA(mActivity, "请检查网络");
 						}
 						@Override
 						public void onCancelled(CancelledException cex) {
@@ -191,7 +192,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher,Vi
 			et_phone.setText("");
 			break;
 		case R.id.btn_code:
-			btn_code.setClickable(true);
+			btn_code.setClickable(false);
 			getCode();
 			break;
 		}
@@ -226,7 +227,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher,Vi
 					
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
-						
+						btn_code.setClickable(true);
 					}
 					@Override
 					public void onCancelled(CancelledException cex) {
@@ -241,14 +242,14 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher,Vi
 		switch(buttonView.getId()){
 		case R.id.cb_password_right:
 			if(isChecked){
-				et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}else{
 				et_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			break;
 		case R.id.cb_password_right_1:
 			if(isChecked){
-				et_pw_again.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_pw_again.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}else{
 				et_pw_again.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}

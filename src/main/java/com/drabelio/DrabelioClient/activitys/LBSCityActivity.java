@@ -58,7 +58,7 @@ public class LBSCityActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                CommonUtil.myToastA(mActivity, "请检查网络");
             }
         });
     }
@@ -70,15 +70,19 @@ public class LBSCityActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.btn_confir: //确认
-                // If confirm is tapped before get_area succeeds, or after it failed, mArea is null
-                // and this throws.
+                // If confirm is tapped before get_area succeeds, or after it failed, the area list
+                // is asked for again and the tap does nothing.
+                if (mArea == null) {
+                    getArea();
+                    break;
+                }
                 for (int i = 0; i < mArea.getArea().size(); i++) {
                     // Exact string match against each area name; with no match nothing is saved
                     // and the dialog stays open.
                     if (dingwei_city.equals(mArea.getArea().get(i).getName())) {
-                        // select finishes the activity, but the loop keeps going, so a duplicate
-                        // name would write the preferences again.
+                        // select finishes the activity, so the first matching name is taken.
                         select(mArea.getArea().get(i).getId(), mArea.getArea().get(i).getName());
+                        break;
                     }
                 }
                 break;

@@ -83,6 +83,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				public void onSuccess(String result) {
 					LoginBean bean = gson.fromJson(result, LoginBean.class);
 					Log.e("LoginBean", ""+bean.getStatus());
+					if(dialog!=null)
+						dialog.dismiss();
+					if(bean.getStatus()==0){
 					DataInfo.UID = bean.getUid();
 					DataInfo.SESSIONID = bean.getSession_id();
 					DataInfo.NICKNAME = bean.getNickname();
@@ -100,9 +103,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					sharedPreferenceUtil.putString("mobile", bean.getMobile());
 					sharedPreferenceUtil.putString("password", password);
 					sharedPreferenceUtil.putString("avatars", bean.getAvatars());
-					if(dialog!=null)
-						dialog.dismiss();
-					if(bean.getStatus()==0){
 						CommonUtil.myToastA(mActivity, "今日获粮2两，明日记得再来哦");
 						sharedPreferenceUtil.putString("date", CommonUtil.longToTime(System.currentTimeMillis(), 5));
 						startActivity(new Intent(mActivity,MainActivity.class)

@@ -131,7 +131,7 @@ public class LoveTatseActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                CommonUtil.myToastA(mActivity, "请检查网络");
             }
         });
     }
@@ -155,8 +155,8 @@ public class LoveTatseActivity extends BaseActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            // Inflates a new view every time, without reusing convertView, so each row's checkbox
-            // starts unchecked and its state is not restored after scrolling.
+            // Inflates a new view every time, without reusing convertView; each row's checkbox is
+            // checked again from ids, so its state survives scrolling.
             View view = LayoutInflater.from(mActivity).inflate(R.layout.taste_gv_item, null);
             final CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_taste);
             checkBox.setText(list_taste.get(position).getName());
@@ -164,9 +164,8 @@ public class LoveTatseActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        // Adds the taste id on check; ids is not deduplicated here, so this relies
-                        // on check and uncheck events alternating.
-                        ids.add(list_taste.get(position).getId());
+                        // Adds the taste id on check; TypyList skips an id already held.
+                        ids.add(mActivity, list_taste.get(position).getId());
                         checkBox.setTextColor(LoveTatseActivity.this.getResources().getColor(R.color.white));
                     } else {
                         // Removes the id by value, because the argument is an object rather than
@@ -176,6 +175,7 @@ public class LoveTatseActivity extends BaseActivity {
                     }
                 }
             });
+            checkBox.setChecked(ids.contains(list_taste.get(position).getId()));
             return view;
         }
     }

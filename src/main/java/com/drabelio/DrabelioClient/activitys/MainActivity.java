@@ -234,12 +234,15 @@ public class MainActivity extends BaseActivity {
     }
 
     private void goActivity(final String mobile, final String password) {
-        // Errors and cancellation are ignored, so a failed login leaves the user on this screen
-        // with no message.
+        // A refused login or a network error leaves the user on this screen with a message.
         mApiClient.login(mobile, password, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LoginBean bean = gson.fromJson(result, LoginBean.class);
+                if (bean.getStatus() != 0) {
+                    CommonUtil.myToastA(mActivity, bean.getMsg());
+                    return;
+                }
                 DataInfo.UID = bean.getUid();
                 DataInfo.SESSIONID = bean.getSession_id();
                 DataInfo.NICKNAME = bean.getNickname();
@@ -268,7 +271,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                CommonUtil.myToastA(mActivity, "请检查网络");
             }
 
             @Override

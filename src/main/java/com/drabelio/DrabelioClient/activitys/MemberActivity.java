@@ -234,7 +234,8 @@ public class MemberActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                swip.finishRefresh();
+                CommonUtil.myToastA(mActivity, "请检查网络");
             }
 
             @Override
@@ -265,15 +266,16 @@ public class MemberActivity extends BaseActivity {
             helper.setText(R.id.tv_money, "人均 " + item.getMoney() + "元");
             helper.setText(R.id.tv_name, item.getShop_name());
             if (!CommonUtil.isNull(item.getBrief())) {
+                helper.setVisible(R.id.tv_descrip, true);
                 helper.setText(R.id.tv_descrip, item.getBrief());
             } else {
-                // Hides a view whose visibility is never set back to visible in this method; with
-                // recycled rows it may stay hidden for an item that has a brief.
                 helper.setVisible(R.id.tv_descrip, false);
             }
             if (!CommonUtil.isNull(item.getZhishu())) {
                 // A zhishu that is not a number throws here.
                 helper.setStar(R.id.ratingBar, Float.valueOf(item.getZhishu()));
+            } else {
+                helper.setStar(R.id.ratingBar, 0);
             }
             helper.setText(R.id.tv_zhuda, "招牌菜：" + item.getZhuda());
             helper.setVisible(R.id.tv_dingzih, false);

@@ -83,7 +83,7 @@ public class RecommendShopActivity extends BaseActivity {
 				}
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
-
+					CommonUtil.myToastA(mActivity, "请检查网络");
 				}
 				
 				@Override

@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,View.O
 			et_phone.setText("");
 			break;
 		case R.id.btn_code:
-			btn_code.setClickable(true);
+			btn_code.setClickable(false);
 			getCode();
 			break;
 		case R.id.tv_protocol:
@@ -309,6 +309,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,View.O
 				}
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					btn_code.setClickable(true);
 				}
 				
 				@Override
@@ -325,14 +326,14 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,View.O
 		case R.id.cb_password_right:
 			// Checked shows the password as plain text. Unchecked restores the masked text input.
 			if(isChecked){
-				et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}else{
 				et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			break;
 			case R.id.cb_password_right_1:
 				if(isChecked){
-					et_pw_again.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_pw_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
 					et_pw_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}

@@ -101,12 +101,12 @@ public class SearchActivity extends BaseActivity {
 					// Status 0 replaces the history panel with the result list. Other statuses
 					// keep the current view and only show a toast.
 					if (collect.getStatus() == 0) {
-						mListView.setVisibility(View.VISIBLE);
-						mLL_history.setVisibility(View.GONE);
-						mListView.setAdapter(new CollectAdapter(mActivity, R.layout.collect_list_item, collect.getList()));
 						if (mListView.getVisibility() == View.GONE) {
 							show_list();
 						}
+						mListView.setVisibility(View.VISIBLE);
+						mLL_history.setVisibility(View.GONE);
+						mListView.setAdapter(new CollectAdapter(mActivity, R.layout.collect_list_item, collect.getList()));
 					} else {
 						CommonUtil.myToastA(mActivity, "暂时没有搜索到数据哦～");
 					}

@@ -46,8 +46,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Reloads the avatar from DataInfo.AVATARS, falling back to the default head image when
-     * loading fails; onResume sends what 200 right after starting getCenter, so the first bind may
-     * use the avatar held before the fresh response arrives.
+     * loading fails; onResume sends what 200 right after starting getCenter, and getCenter sends it
+     * again once the fresh avatar has arrived.
      */
     private Handler headHandler = new Handler() {
         @Override
@@ -134,6 +134,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (entity != null) {
                     DataInfo.MEMBERID = entity.getMebmer_id();
                     DataInfo.AVATARS = entity.getAvatars();
+                    headHandler.sendEmptyMessage(200);
                     Message msg = new Message();
                     msg.what = 100;
                     msg.obj = entity;
@@ -250,7 +251,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Session state is cleared only when the server replies with status 0; an error reply or
-     * unparseable body leaves the user logged in without notice.
+     * unparseable body leaves the user logged in without notice, a network error with a message.
      */
     private void logout() {
         mApiClient.logout(DataInfo.SESSIONID, DataInfo.UID, new Callback.CommonCallback<String>() {
@@ -278,7 +279,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                CommonUtil.myToastA(mActivity, "请检查网络");
             }
 
             @Override

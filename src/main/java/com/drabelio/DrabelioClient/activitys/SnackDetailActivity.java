@@ -101,7 +101,7 @@ public class SnackDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Loads the detail for snack_id. On failure, or on a non-zero status, nothing is shown and
-     * snackDetail may stay null, so tapping iv_daiyan then throws.
+     * snackDetail may stay null; the zan, like and recommend taps then do nothing.
      */
     private void snack_show() {
         mApiClient.snack_show(snack_id, DataInfo.UID, DataInfo.SESSIONID, new RequestCallBack<String>() {
@@ -325,6 +325,9 @@ public class SnackDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        if (snackDetail == null || snackDetail.getData() == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_zan:
                 // An empty UID means not logged in. A null UID would throw here.
@@ -383,8 +386,7 @@ public class SnackDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 HttpMessage httpMessage = gson.fromJson(responseInfo.getResult(), HttpMessage.class);
-                // toString() is called on getMsg(), so this throws if the response has no message.
-                Log.e("like---->", httpMessage.getMsg().toString());
+                Log.e("like---->", "" + httpMessage.getMsg());
                 if (httpMessage.getStatus() == 0) {
                     // This updates the same way as zan(). A favourites count of "5" shows "6人 收藏".
                     int like_count = Integer.valueOf(snackDetail.getData().getLike_count()) + 1;

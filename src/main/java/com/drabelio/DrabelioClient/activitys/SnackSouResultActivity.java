@@ -141,16 +141,16 @@ public class SnackSouResultActivity extends BaseActivity implements View.OnClick
                         SnackSouResult result = gson.fromJson(
                                 responseInfo.getResult(), SnackSouResult.class);
                         Log.e("snacksouresult", responseInfo.getResult());
-                        // Unlike the zhaopai search, the list is not checked for null here. Any
-                        // status other than 0 or 1 leaves the views exactly as they were.
-                        if (result.getStatus() == 0) {
+                        // A status of 0 with no list is shown like status 1. Any other status
+                        // leaves the views exactly as they were.
+                        if (result.getStatus() == 0 && result.getList() != null) {
                             mListView.setVisibility(View.VISIBLE);
                             mRL_no_data.setVisibility(View.GONE);
                             resultAdapter = new ResultAdapter(mActivity,
                                     result.getList(), R.layout.snack_sou_result_item);
                             mListView.setAdapter(resultAdapter);
                             resultAdapter.notifyDataSetChanged();
-                        } else if (result.getStatus() == 1) {
+                        } else if (result.getStatus() == 0 || result.getStatus() == 1) {
                             mListView.setVisibility(View.GONE);
                             mRL_no_data.setVisibility(View.VISIBLE);
                             tv_no_data.setText(result.getMsg());

@@ -23,6 +23,7 @@ import com.drabelio.DrabelioClient.R;
 import com.drabelio.DrabelioClient.application.BaseActivity;
 import com.drabelio.DrabelioClient.bean.SnackTwo;
 import com.drabelio.DrabelioClient.bean.StreetDetail;
+import com.drabelio.DrabelioClient.utils.CommonUtil;
 import com.drabelio.DrabelioClient.views.CustomExpandableListView;
 import com.drabelio.DrabelioClient.widget.MImageGetter;
 import com.drabelio.DrabelioClient.widget.MTagHandler;
@@ -110,7 +111,7 @@ public class SnackStreetDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                CommonUtil.myToastA(mActivity, "请检查网络");
             }
         });
     }
@@ -166,7 +167,11 @@ public class SnackStreetDetailActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mRL_address:
-                // Opens BaiduMapActivity with the street's address as the "address" extra.
+                // Opens BaiduMapActivity with the street's address as the "address" extra, once
+                // the street has loaded.
+                if (streetDetail == null || streetDetail.getData() == null) {
+                    break;
+                }
                 Intent intent = new Intent(mActivity, BaiduMapActivity.class);
                 intent.putExtra("address", streetDetail.getData().getAddress());
                 startActivity(intent);
@@ -323,14 +328,13 @@ public class SnackStreetDetailActivity extends BaseActivity implements View.OnCl
                 holder.tv_tag4.setText(datas_street.get(childPosition).getTaglist().get(3));
                 Set<Integer> integerHashSet = new HashSet<>();
                 Random random = new Random();
-                for (int i = 0; i < datas_street.get(childPosition).getTaglist().size(); i++) {
+                TextView[] tagViews = {holder.tv_tag1, holder.tv_tag2, holder.tv_tag3, holder.tv_tag4};
+                // Draws until each of the four views holds a different tag.
+                for (int filled = 0; filled < tagViews.length; ) {
                     int randomNum = random.nextInt(datas_street.get(childPosition).getTaglist().size());
                     if (!integerHashSet.contains(randomNum)) {
                         integerHashSet.add(randomNum);
-                        holder.tv_tag1.setText(datas_street.get(childPosition).getTaglist().get(randomNum));
-                        holder.tv_tag2.setText(datas_street.get(childPosition).getTaglist().get(randomNum));
-                        holder.tv_tag3.setText(datas_street.get(childPosition).getTaglist().get(randomNum));
-                        holder.tv_tag4.setText(datas_street.get(childPosition).getTaglist().get(randomNum));
+                        tagViews[filled++].setText(datas_street.get(childPosition).getTaglist().get(randomNum));
                     }
 
                 }

@@ -100,8 +100,8 @@ public class StartActivity extends Activity {
         start = System.currentTimeMillis();
         end = System.currentTimeMillis();
         // Navigation is on a fixed timer and does not wait for the advert or area requests to
-        // finish.
-        new Handler().postDelayed(new Runnable() {
+        // finish; leaving the splash first cancels it.
+        startHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startHandler.sendEmptyMessage(1);
@@ -153,5 +153,11 @@ public class StartActivity extends Activity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        startHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -77,9 +77,9 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
         getActionbar().setAction(R.mipmap.btn_share, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // zhaopaiDetail stays null until the detail request succeeds, so tapping share
-                // before that point dereferences null.
-                if (zhaopaiDetail.getData() != null) {
+                // zhaopaiDetail stays null until the detail request succeeds; tapping share before
+                // that does nothing.
+                if (zhaopaiDetail != null && zhaopaiDetail.getData() != null) {
                     // The shared link is built from the item id.
                     showShareDailog(zhaopaiDetail.getData().getTitle(), zhaopaiDetail.getData().getDiscription(), "http://www3.snackapp.example/api/index/local_web/id/" + zhaopaiDetail.getData().getId(), zhaopaiDetail.getData().getThumb());
                 }
@@ -119,12 +119,9 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
 
                         }
                     }.start();
+                    // Sent only with data, because mHandler dereferences getData().
+                    mHandler.sendEmptyMessage(1001);
                 }
-
-                // Sent even when status is non-zero or data is null, and mHandler then
-                // dereferences getData() unconditionally, so the page relies on the server
-                // returning data alongside status 0.
-                mHandler.sendEmptyMessage(1001);
             }
 
             @Override
@@ -180,6 +177,9 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
+        if (zhaopaiDetail == null || zhaopaiDetail.getData() == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_daiyan:
                 Intent intent = new Intent(mActivity, RecommendShopActivity.class);
@@ -300,12 +300,12 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
                 }
             });
 
-            // location() runs once per bound row; a null start (no fix yet) hides the distance for
-            // that row.
+            // location() runs once per bound row; a null start (no fix yet), or a row without
+            // latitude or longitude, hides the distance for that row.
             location();
-            if (start != null) {
+            if (start != null && !CommonUtil.isNull(t.getLatitude()) && !CommonUtil.isNull(t.getLongitude())) {
                 // Latitude and longitude arrive as strings and are parsed here; a row with a
-                // missing or non-numeric value throws NumberFormatException during binding.
+                // non-numeric value throws NumberFormatException during binding.
                 LatLng end = new LatLng(Double.parseDouble(t.getLatitude()), Double.parseDouble(t.getLongitude()));
                 double distance = CommonUtil.getDistance(start, end);
                 // Under 1000 m the distance is truncated to whole metres, e.g. 734.9 becomes
@@ -395,8 +395,7 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(ResponseInfo<String> response) {
                 HttpMessage httpMessage = gson.fromJson(response.getResult(), HttpMessage.class);
-                // Logs getMsg(); a null message makes Log.e throw.
-                Log.e("like---->", httpMessage.getMsg());
+                Log.e("like---->", "" + httpMessage.getMsg());
                 if (httpMessage.getStatus() == 0) { //请求成功
                     int like_count = Integer.valueOf(zhaopaiDetail.getData().getLike_count());
                     like_count = like_count + 1;

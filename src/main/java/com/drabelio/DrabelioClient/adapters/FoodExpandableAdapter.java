@@ -100,8 +100,8 @@ public class FoodExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        // The ids are plain positions, so they only stay stable while the lists are not reordered.
-        return true;
+        // The ids are plain positions, so they are not stable when the lists change.
+        return false;
     }
 
     @Override
@@ -173,6 +173,7 @@ public class FoodExpandableAdapter extends BaseExpandableListAdapter {
                 // This row always shows the shared swap strip from huan_list, not data from the
                 // child itself.
                 setIv_huan(huan_list, holder, null);
+                holder.linear_tag.setVisibility(View.GONE);
                 // Passing null hides the spokesperson section so a recycled home row does not keep
                 // its old list.
                 setDaiyanren(null, holder);
@@ -333,13 +334,13 @@ public class FoodExpandableAdapter extends BaseExpandableListAdapter {
      * @param animationDrawable
      */
     protected void ImageRun(final AnimationDrawable animationDrawable) {
-        // The runnable stops the frame animation one second after start and then posts itself
-        // again every 1000 ms on the same handler.
+        // The runnable stops the frame animation one second after start; a tap before that
+        // replaces the pending one.
+        handler.removeCallbacks(runnable);
         runnable = new Runnable() {
             @Override
             public void run() {
                 animationDrawable.stop();
-                handler.postDelayed(runnable, 1000);
             }
         };
         handler.postDelayed(runnable, 1000);
@@ -351,7 +352,7 @@ public class FoodExpandableAdapter extends BaseExpandableListAdapter {
         AnimationDrawable animationDrawable = (AnimationDrawable) holder.iv_refresh.getBackground();
         animationDrawable.start();
         ImageRun(animationDrawable);
-        Log.e("cityid------>", cityId);
+        Log.e("cityid------>", "" + cityId);
         // Only the success path updates the strip. On failure nothing is redrawn, and the icon
         // animation is still stopped by the timed runnable.
         ApiClient.getInstance(context).huanyihuan(cityId, new RequestCallBack<String>() {

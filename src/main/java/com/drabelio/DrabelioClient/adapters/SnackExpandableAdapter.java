@@ -75,7 +75,7 @@ public class SnackExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -270,10 +270,8 @@ public class SnackExpandableAdapter extends BaseExpandableListAdapter {
             Random random = new Random();
             TextView[] tagViews = {holder.tv_tag1, holder.tv_tag2, holder.tv_tag3, holder.tv_tag4};
             int filled = 0;
-            // At most data.size() draws are made. Duplicate draws are skipped and not retried, so
-            // fewer than four slots may be replaced. For example, with 5 tags and 2 repeats only 3
-            // slots change and slot 4 keeps the fourth tag.
-            for (int i = 0; i < data.size() && filled < tagViews.length; i++) {
+            // Duplicate draws are skipped and drawn again until all four slots hold different tags.
+            while (filled < tagViews.length) {
                 int randomInt = random.nextInt(data.size());
                 if (!integerHashSet.contains(randomInt)) {
                     integerHashSet.add(randomInt);

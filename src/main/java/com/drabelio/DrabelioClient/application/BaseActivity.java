@@ -130,7 +130,9 @@ public abstract class BaseActivity extends FragmentActivity {
             // Callbacks stay in both maps after running, so a later result with the same code runs
             // them again.
             Runnable allowRun = allowablePermissionRunnables.get(requestCode);
-            allowRun.run();
+            if (allowRun != null) {
+                allowRun.run();
+            }
         } else {
             Runnable disallowRun = disallowablePermissionRunnables.get(requestCode);
             if (disallowRun != null) {
@@ -236,7 +238,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        CommonUtil.myToastA(mActivity, "请检查网络");
                     }
                 });
     }
@@ -309,9 +311,9 @@ public abstract class BaseActivity extends FragmentActivity {
                     break;
                 case R.id.btn_share_more:
                     shareDialog.dismiss();
-                    // The arguments are passed in this order: urlStr becomes the chooser title,
-                    // titleStr the subject and discriptionStr the text.
-                    StartShareApp(mActivity, urlStr, titleStr, discriptionStr);
+                    // The arguments are passed in this order: titleStr becomes the chooser title
+                    // and the subject, and the text is discriptionStr followed by the link.
+                    StartShareApp(mActivity, titleStr, titleStr, discriptionStr + " " + urlStr);
                     break;
                 case R.id.btn_share_cancel:
                     shareDialog.dismiss();

@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
-
+						CommonUtil.myToastA(mContext, "网络加载失败，请检查网络");
 					}
 
 					@Override

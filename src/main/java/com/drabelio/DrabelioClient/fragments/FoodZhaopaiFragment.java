@@ -15,6 +15,7 @@ import com.drabelio.DrabelioClient.R;
 import com.drabelio.DrabelioClient.adapters.FoodExpandableAdapter;
 import com.drabelio.DrabelioClient.bean.SnackTwo;
 import com.drabelio.DrabelioClient.bean.Zhaopai;
+import com.drabelio.DrabelioClient.utils.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class FoodZhaopaiFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                CommonUtil.myToastA(mContext, "网络加载失败，请检查网络");
             }
         });
     }
@@ -77,8 +78,8 @@ public class FoodZhaopaiFragment extends BaseFragment {
 
     private void setSnackTwo(String cityId) {
         snackTwoList = new ArrayList<>();
-        if (datas_local != null) {
-            // Only the first local entry is shown; an empty but non-null list makes get(0) throw.
+        if (datas_local != null && !datas_local.isEmpty()) {
+            // Only the first local entry is shown; an empty list drops that group.
             List<Zhaopai.TsListEntity> mFoodInfoList = new ArrayList<>();
             mFoodInfoList.add(datas_local.get(0));
             snackTwoList.add(

@@ -77,7 +77,7 @@ public class FunsFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                CommonUtil.myToastA(mContext, "网络加载失败，请检查网络");
             }
         });
     }

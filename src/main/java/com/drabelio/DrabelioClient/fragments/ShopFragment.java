@@ -154,6 +154,7 @@ public class ShopFragment extends BaseFragment {
             });
 
             //--点赞加号
+            holder.setVisible(R.id.mRL_zan, false);
             holder.setOnClickListener(R.id.btn_say, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -244,14 +245,14 @@ public class ShopFragment extends BaseFragment {
 
             // Each row gets its own horizontal list of the names of members who liked the shop.
             HListView hListView = (HListView) holder.getView(R.id.lv_zan_name);
-            // A non-null but empty list matches neither branch, so a recycled row keeps its
-            // previous visibility.
+            // A null or empty list hides the panel, so a recycled row never keeps another shop's
+            // likers.
             if (data.getMember_list() != null && data.getMember_list().size() > 0) {
                 holder.setVisible(R.id.mLL_shop_zan, true);
                 // Overwrites adapter1 on every bind, so it always refers to the last row bound.
                 adapter1 = new ZanNameAdapter(mContext, data.getMember_list(), R.layout.mlv_tv_name_item);
                 hListView.setAdapter(adapter1);
-            } else if (data.getMember_list() == null) {
+            } else {
                 holder.setVisible(R.id.mLL_shop_zan, false);
             }
         }

@@ -21,6 +21,7 @@ import com.drabelio.DrabelioClient.adapters.ViewHolder;
 import com.drabelio.DrabelioClient.bean.DataInfo;
 import com.drabelio.DrabelioClient.bean.Rec_news;
 import com.drabelio.DrabelioClient.webview.WebViewActivity;
+import com.drabelio.DrabelioClient.utils.CommonUtil;
 
 import java.util.List;
 
@@ -61,9 +62,8 @@ public class ShopMeiwenFragment extends BaseFragment{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("meijituijianmingdian",responseInfo.getResult());
                 Rec_news rec_news = gson.fromJson(responseInfo.getResult(),Rec_news.class);
-                // Only a null list switches to the empty panel; an empty but non-null list still
-                // gets an adapter and shows a blank list.
-                if(rec_news.getList() == null){
+                // A null or empty list switches to the empty panel.
+                if(rec_news.getList() == null || rec_news.getList().isEmpty()){
                     mListView.setVisibility(View.GONE);
                     linear_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("暂无餐厅美文");
@@ -72,11 +72,9 @@ public class ShopMeiwenFragment extends BaseFragment{
                 }
             }
 
-            // Network failure is ignored, so the list stays in whatever state the layout starts
-            // in.
             @Override
             public void onFailure(HttpException e, String s) {
-
+                CommonUtil.myToastA(mContext, "网络加载失败，请检查网络");
             }
         });
     }

@@ -19,6 +19,7 @@ import com.drabelio.DrabelioClient.adapters.CommonAdapter;
 import com.drabelio.DrabelioClient.adapters.ViewHolder;
 import com.drabelio.DrabelioClient.bean.Collect;
 import com.drabelio.DrabelioClient.bean.DataInfo;
+import com.drabelio.DrabelioClient.utils.CommonUtil;
 
 import java.util.HashSet;
 import java.util.List;
@@ -63,7 +64,7 @@ public class SnackCollectFragment extends BaseFragment{
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                CommonUtil.myToastA(mContext, "网络加载失败，请检查网络");
             }
 
         });

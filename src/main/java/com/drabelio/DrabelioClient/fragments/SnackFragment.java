@@ -129,8 +129,7 @@ public class SnackFragment extends BaseFragment {
     }
 
     private void setmViewPager(){
-        // Each call adds another page listener and starts another auto-scroll runnable, so calling
-        // this again speeds up the cycling.
+        // Each call adds another page listener; ImageRun replaces the pending auto-scroll runnable.
         mViewPager.setAdapter(new StreetPagerAdapter());
         mViewPager.setCurrentItem(0);
         ImageRun();
@@ -160,14 +159,14 @@ public class SnackFragment extends BaseFragment {
 
     protected void ImageRun() {
         // 这个runnable运行在Handler所在的线程
+        handler.removeCallbacks(runnable);
         runnable = new Runnable() {
 
             @Override
             public void run() {
 
-                // Post-increment: the page set is the current index, and the index then advances,
-                // so the first tick stays on the current page.
-                mViewPager.setCurrentItem(currentIndex++);
+                // Pre-increment: each tick moves on to the page after the current one.
+                mViewPager.setCurrentItem(++currentIndex);
                 // 每隔5秒发送一个runnable
                 handler.postDelayed(runnable, 5000);
 
@@ -198,14 +197,15 @@ public class SnackFragment extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup view, int position, Object object) {
-
+            view.removeView((View) object);
+            viewMap.remove(position);
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View view;
-            // Cached views are returned without being added again, because destroyItem never
-            // removes them from the container.
+            // Cached views are still in the container, so they are returned without being added
+            // again; destroyItem removes a page from both.
             if (viewMap.containsKey(position)) {
                 view = viewMap.get(position);
             } else {
@@ -230,6 +230,7 @@ public class SnackFragment extends BaseFragment {
                     });
                 }
                 container.addView(view);
+                viewMap.put(position, view);
             }
             return view;
 
@@ -276,6 +277,9 @@ public class SnackFragment extends BaseFragment {
         });
     }
 
-
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -286,7 +286,7 @@ public class SelectPhotoHelper {
 								HttpBean.class);
 						// A status of 0 means the upload succeeded. The new URL is then stored
 						// both in memory and in preferences before the listener is told. Any other
-						// status reports the bitmap with an empty URL.
+						// status, like a failed request, reports the bitmap with an empty URL.
 						if (httpBean.getStatus() == 0) {
 							DataInfo.AVATARS = httpBean.getUrl();
 							SharedPreferenceUtil sp = SharedPreferenceUtil
@@ -304,6 +304,7 @@ public class SelectPhotoHelper {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
+						mListener.onGetPhoto(bitmap, "");
 					}
 
 					@Override

@@ -31,12 +31,11 @@ public final class DialogUtil {
 		// callers must check for null before using the dialog.
 		Dialog dialog = null;
 		try {
-			// Button index 0 is passed to setButton; the button's role is whatever the platform
-			// gives that index.
+			// The one button is the positive button.
 			dialog = new AlertDialog.Builder(context).create();
 			((AlertDialog) dialog).setTitle(title);
 			((AlertDialog) dialog).setMessage(message);
-			((AlertDialog) dialog).setButton(0, "确认",
+			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE, "确认",
 					l);
 			// Showing inside the try means a window error, such as a finished activity, is caught
 			// here and turns into a null return.
@@ -77,9 +76,9 @@ public final class DialogUtil {
 				((AlertDialog) dialog).setTitle(title);
 			}
 			((AlertDialog) dialog).setMessage(message);
-			((AlertDialog) dialog).setButton(0,
+			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE,
 					btnStr1, l);
-			((AlertDialog) dialog).setButton(1,
+			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE,
 					btnStr2, l);
 			dialog.show();
 		} catch (Throwable t) {
@@ -100,9 +99,9 @@ public final class DialogUtil {
 			dialog = new AlertDialog.Builder(context).create();
 			((AlertDialog) dialog).setTitle(title);
 			((AlertDialog) dialog).setMessage(message);
-			((AlertDialog) dialog).setButton(0,
+			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE,
 					btnStr1, l);
-			((AlertDialog) dialog).setButton(1,
+			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE,
 					btnStr2, l);
 			dialog.show();
 		} catch (Throwable t) {
@@ -137,7 +136,7 @@ public final class DialogUtil {
 			dialog = new AlertDialog.Builder(context).create();
 			((AlertDialog) dialog).setTitle(title);
 			((AlertDialog) dialog).setMessage(message);
-			((AlertDialog) dialog).setButton(0,
+			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE,
 					btnStr, l);
 			dialog.show();
 		} catch (Throwable t) {
@@ -166,9 +165,9 @@ public final class DialogUtil {
 			dialog = new AlertDialog.Builder(context).create();
 			((AlertDialog) dialog).setTitle(title);
 			((AlertDialog) dialog).setMessage(message);
-			((AlertDialog) dialog).setButton(0,
+			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE,
 					button1, l);
-			((AlertDialog) dialog).setButton(1,
+			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE,
 					button2, l);
 			dialog.show();
 		} catch (Throwable t) {

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -28,7 +29,7 @@ public class MImageGetter implements Html.ImageGetter {
         URL url = new URL( source );
         TypedValue typedValue = new TypedValue();  
         typedValue.density = TypedValue.DENSITY_DEFAULT;
-        drawable = Drawable.createFromStream( url.openStream(), "" );
+        try (InputStream in = url.openStream()) { drawable = Drawable.createFromStream( in, "" ); }
         c.getResources().getDisplayMetrics();
         // Width matches the measured TextView and height keeps the aspect ratio: a 200×100 image
         // in a 600px view gives height 300, and the bounds run from -100 to 200. An unmeasured
