@@ -42,7 +42,7 @@ public class MemberTest {
     public void avatarLogsInSilentlyAndOpensOwnPageThatRefreshes() {
         LoginTest.login("13900000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.cv_main_head).performClick();
+        StubServerRule.click(main.findViewById(R.id.cv_main_head));
         Intent own = StubServerRule.started(main, MemberActivity.class);
         assertEquals("1", own.getStringExtra("member_id"));
 
@@ -53,7 +53,7 @@ public class MemberTest {
         ListView list = a.findViewById(R.id.mListView);
         assertTrue(list.getAdapter().getCount() > 2);   // header, the member's shops, footer
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_set).getVisibility());
-        a.findViewById(R.id.iv_set).performClick();
+        StubServerRule.click(a.findViewById(R.id.iv_set));
         StubServerRule.started(a, SettingActivity.class);
 
         ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).setText("");
@@ -67,7 +67,7 @@ public class MemberTest {
         SharedPreferenceUtil sp = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
         sp.putString("password", "changed-elsewhere");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.cv_main_head).performClick();
+        StubServerRule.click(main.findViewById(R.id.cv_main_head));
         StubServerRule.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", sp.getString("uid"));
         StubServerRule.offline(() -> {

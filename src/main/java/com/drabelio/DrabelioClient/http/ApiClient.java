@@ -123,13 +123,13 @@ public class ApiClient {
 	}
 
 	private void  request_post(RequestParams params, Callback.CommonCallback<String> callback){
-		x.http().post(params, callback);
 		LogUtil.e(params.toString());
+		x.http().post(params, callback);
 	}
 
 	private void  request_get(RequestParams params, final Callback.CommonCallback<String> callback){
-		x.http().get(params, callback);
 		LogUtil.e(params.toString());
+		x.http().get(params, callback);
 	}
 
 	public void login(String phone,String password,Callback.CommonCallback<String> callback){
