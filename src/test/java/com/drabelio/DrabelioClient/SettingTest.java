@@ -206,7 +206,7 @@ public class SettingTest {
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
         // signed out: the home screen's avatar now asks to log in
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.cv_main_head).performClick();
+        StubServerRule.click(main.findViewById(R.id.cv_main_head));
         StubServerRule.started(main, LoginActivity.class);
     }
 }

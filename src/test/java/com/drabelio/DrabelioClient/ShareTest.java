@@ -44,7 +44,7 @@ public class ShareTest {
 
     /** Taps share on the shop page, then the given button of the share dialog. */
     private void share(int button) {
-        shop.findViewById(R.id.iv_share).performClick();
+        StubServerRule.click(shop.findViewById(R.id.iv_share));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(button).performClick();

@@ -41,7 +41,7 @@ public class TipTest {
     private ShangActivity openFromShopPage() {
         DetailActivity shop = Robolectric.buildActivity(DetailActivity.class,
                 new Intent().putExtra("web_id", "1").putExtra("shop_name", "老街鸡饭").putExtra("brief", "海南鸡饭")).setup().get();
-        shop.findViewById(R.id.iv_shang).performClick();
+        StubServerRule.click(shop.findViewById(R.id.iv_shang));
         Intent started = StubServerRule.started(shop, ShangActivity.class);
         return Robolectric.buildActivity(ShangActivity.class, started).setup().get();
     }
