@@ -121,7 +121,7 @@ public class CitySelectTest {
         assertEquals(Arrays.asList("北京", "成都", "儋州", "广州", "桂林", "海口", "绵阳", "南宁", "琼海", "三亚", "上海", "深圳", "湛江"),
                 names(sorted));
         SideBar bar = (SideBar) choice.findViewById(R.id.side_bar);
-        float letterC = (Arrays.asList(SideBar.b).indexOf("C") + 0.5f) * bar.getHeight() / SideBar.b.length;
+        float letterC = (Arrays.asList(SideBar.LETTERS).indexOf("C") + 0.5f) * bar.getHeight() / SideBar.LETTERS.length;
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, letterC, 0));
         assertEquals("C", ((TextView) choice.findViewById(R.id.dialog)).getText().toString());

@@ -68,23 +68,23 @@ public class AddCityActivity extends BaseActivity {
                 mArea = gson.fromJson(result, Area.class);
                 provices = new ArrayList<>();
                 // 循环读取省
-                int mlen= mArea.getArea().size();
-                for (int mtmpInt=0;mtmpInt<mlen;mtmpInt++){
+                int len= mArea.getArea().size();
+                for (int i=0;i<len;i++){
                     // equals on getParent_id() throws if a row has a null parent_id, ending the
                     // whole parse.
-                    if (mArea.getArea().get(mtmpInt).getParent_id().equals("0")){
+                    if (mArea.getArea().get(i).getParent_id().equals("0")){
                         Provice provice = new Provice();
-                        provice.setId(mArea.getArea().get(mtmpInt).getId());
-                        provice.setName(mArea.getArea().get(mtmpInt).getName());
+                        provice.setId(mArea.getArea().get(i).getId());
+                        provice.setName(mArea.getArea().get(i).getName());
                         citys = new ArrayList<City>();
                         provice.setCitys(citys);
                         provices.add(provice);
                     }else{
                         City city = new City();
-                        city.setId(mArea.getArea().get(mtmpInt).getId());
-                        city.setParent_id(mArea.getArea().get(mtmpInt).getParent_id());
-                        city.setName(mArea.getArea().get(mtmpInt).getName());
-                        city.setIs_show(mArea.getArea().get(mtmpInt).getIs_show());
+                        city.setId(mArea.getArea().get(i).getId());
+                        city.setParent_id(mArea.getArea().get(i).getParent_id());
+                        city.setName(mArea.getArea().get(i).getName());
+                        city.setIs_show(mArea.getArea().get(i).getIs_show());
                       // A city attaches only to a province already added earlier in the list, so a
                       // city row that comes before its province is dropped silently.
                       for (Provice p:provices){
@@ -174,11 +174,11 @@ public class AddCityActivity extends BaseActivity {
             View  view = LayoutInflater.from(mActivity).inflate(R.layout.lv_area_at_item, null);
             TextView textView = (TextView) view.findViewById(R.id.tv_area_pro_item);
             textView.setText(provices.get(groupPosition).getName());
-            ImageView parentImageViw = (ImageView) view.findViewById(R.id.iv_poiter);
+            ImageView parentImageView = (ImageView) view.findViewById(R.id.iv_poiter);
             if(isExpanded){
-                parentImageViw.setBackgroundResource (R.mipmap.icon_up);
+                parentImageView.setBackgroundResource (R.mipmap.icon_up);
             }else{
-                parentImageViw.setBackgroundResource (R.mipmap.icon_drop_down);
+                parentImageView.setBackgroundResource (R.mipmap.icon_drop_down);
             }
             return view;
         }

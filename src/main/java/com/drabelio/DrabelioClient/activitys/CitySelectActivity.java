@@ -79,7 +79,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
     private List<SortModel> sourceDateList;
     private PinyinComparator pinyinComparator;
 
-    private OftenCIytAdapter oftenCIytAdapter;
+    private OftenCityAdapter oftenCityAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,8 +181,8 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
             if (msg.what == 1001) {
                 gv_hot_city.setAdapter(new HotCityAdapter(mActivity, R.layout.gv_hot_city_item, selectCity.getHot_list()));
                 //设置常去城市列表，需要从数据库中获取
-                oftenCIytAdapter = new OftenCIytAdapter(mActivity, R.layout.gv_hot_city_item, DBHelper.getInstance().getCity());
-                gv_to_city_often.setAdapter(oftenCIytAdapter);
+                oftenCityAdapter = new OftenCityAdapter(mActivity, R.layout.gv_hot_city_item, DBHelper.getInstance().getCity());
+                gv_to_city_often.setAdapter(oftenCityAdapter);
             }
         }
     };
@@ -263,19 +263,19 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The first visible position counts the header view as 0, so any value above 0
                 // means the city rows have reached the top and the floating letter is shown.
-                if(i > 0){
+                if(firstVisibleItem > 0){
                     tv_letter.setVisibility(View.VISIBLE);
-                    // Position i includes the header, so data index i-1 is the row at the top.
-                    if((i-1) > 0){
-                        tv_letter.setText(adapter.getDatas().get(i-1).getSortLetters());
+                    // The position includes the header, so data index firstVisibleItem-1 is the row at the top.
+                    if((firstVisibleItem-1) > 0){
+                        tv_letter.setText(adapter.getDatas().get(firstVisibleItem-1).getSortLetters());
                     }else{
                         tv_letter.setText(adapter.getDatas().get(0).getSortLetters());
                     }
@@ -493,9 +493,9 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
     /**
      * 常去城市适配器
      */
-    private class OftenCIytAdapter extends BaseAdapter<City>{
+    private class OftenCityAdapter extends BaseAdapter<City>{
 
-        public OftenCIytAdapter(Context context, int layoutResId, List<City> data) {
+        public OftenCityAdapter(Context context, int layoutResId, List<City> data) {
             super(context, layoutResId, data);
         }
 
@@ -538,7 +538,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
                             // The row is removed from the database by name and from the adapter by
                             // its position, then the grid is redrawn.
                             data.remove(helper.getPosition());
-                            oftenCIytAdapter.notifyDataSetChanged();
+                            oftenCityAdapter.notifyDataSetChanged();
                             alertDialog.dismiss();
                         }
                     });

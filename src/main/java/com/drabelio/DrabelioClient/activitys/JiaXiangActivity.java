@@ -131,11 +131,11 @@ public class JiaXiangActivity extends BaseActivity{
 			View view = LayoutInflater.from(mActivity).inflate(R.layout.lv_area_at_item, null);
 			TextView textView = (TextView)view.findViewById(R.id.tv_area_pro_item);
 			textView.setText(provices.get(groupPosition).getName());
-			ImageView parentImageViw = (ImageView)view.findViewById(R.id.iv_poiter);
+			ImageView parentImageView = (ImageView)view.findViewById(R.id.iv_poiter);
 			if(isExpanded){
-				parentImageViw.setBackgroundResource(R.mipmap.icon_up);
+				parentImageView.setBackgroundResource(R.mipmap.icon_up);
 			}else{
-				parentImageViw.setBackgroundResource(R.mipmap.icon_drop_down);
+				parentImageView.setBackgroundResource(R.mipmap.icon_drop_down);
 			}
 			return view;
 		}

@@ -329,12 +329,12 @@ public class MainActivity extends BaseActivity {
                 }
                 // The adapter gets its own list reference; reassigning list_tabs later does not
                 // affect adapters already created.
-                FragmentAdapter mFragmentAdapteradapter = new FragmentAdapter(getSupportFragmentManager(), fragments, list_tabs);
-                viewPager.setAdapter(mFragmentAdapteradapter);
+                FragmentAdapter mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments, list_tabs);
+                viewPager.setAdapter(mFragmentAdapter);
                 // setupWithViewPager already builds tabs from the adapter's page titles, so the
                 // tabs added in the loop above are replaced.
                 tabLayout.setupWithViewPager(viewPager);
-                tabLayout.setTabsFromPagerAdapter(mFragmentAdapteradapter);
+                tabLayout.setTabsFromPagerAdapter(mFragmentAdapter);
 
             }
 

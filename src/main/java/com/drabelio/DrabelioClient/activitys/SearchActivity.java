@@ -60,10 +60,10 @@ public class SearchActivity extends BaseActivity {
 	private void click(View v) {
 		switch (v.getId()) {
 			case R.id.tv_search:
-				// The keyword is kept in a field for savaDB(). setResult() itself toasts on empty
+				// The keyword is kept in a field for savaDB(). search() itself toasts on empty
 				// input, and only a non-empty keyword is stored.
 				keyword = et_search.getText().toString();
-				setResult(keyword);
+				search(keyword);
 				if (!CommonUtil.isNull(keyword)) {
 					savaDB();
 				}
@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity {
 		}
 	}
 
-	private void setResult(String name) {
+	private void search(String name) {
 		if (CommonUtil.isNull(name)) {
 			CommonUtil.myToastA(mActivity, "请输入搜索内容");
 		} else {
@@ -189,7 +189,7 @@ public class SearchActivity extends BaseActivity {
 				public void onClick(View view) {
 					// Tapping a history entry searches again but does not fill et_search or save
 					// anything.
-					setResult(item.getKeyword());
+					search(item.getKeyword());
 				}
 			});
 		}

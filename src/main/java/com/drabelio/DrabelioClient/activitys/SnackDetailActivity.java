@@ -207,14 +207,14 @@ public class SnackDetailActivity extends BaseActivity implements View.OnClickLis
      * Binds one user who liked this snack to the horizontal list: avatar, nickname, and a tap that
      * opens that member's page.
      */
-    private class ZanHeadAdapter extends CommonAdapter<SnackDetail.T1> {
+    private class ZanHeadAdapter extends CommonAdapter<SnackDetail.MemberListEntity> {
 
-        public ZanHeadAdapter(Context context, List<SnackDetail.T1> datas, int layoutId) {
+        public ZanHeadAdapter(Context context, List<SnackDetail.MemberListEntity> datas, int layoutId) {
             super(context, datas, layoutId);
         }
 
         @Override
-        public void convert(ViewHolder holder, final SnackDetail.T1 t) {
+        public void convert(ViewHolder holder, final SnackDetail.MemberListEntity t) {
             bitmapUtils.display(holder.getView(R.id.cv_daiyanren), t.getAvatars());
             // Empty avatars fall back to the app logo, overriding what bitmapUtils.display set.
             if (CommonUtil.isNull(t.getAvatars())) {
@@ -238,14 +238,14 @@ public class SnackDetailActivity extends BaseActivity implements View.OnClickLis
      * Binds one recommended shop and the user who recommended it. The row has four taps: member
      * page, a tip screen, the shop web page, and an avatar fallback as in ZanHeadAdapter.
      */
-    private class ShopAdapter extends CommonAdapter<SnackDetail.T> {
+    private class ShopAdapter extends CommonAdapter<SnackDetail.ShopListEntity> {
 
-        public ShopAdapter(Context context, List<SnackDetail.T> datas, int layoutId) {
+        public ShopAdapter(Context context, List<SnackDetail.ShopListEntity> datas, int layoutId) {
             super(context, datas, layoutId);
         }
 
         @Override
-        public void convert(ViewHolder holder, final SnackDetail.T t) {
+        public void convert(ViewHolder holder, final SnackDetail.ShopListEntity t) {
             bitmapUtils.display(holder.getView(R.id.iv_shop_detail), t.getThumb());
             // configDefaultLoadingImage changes the shared bitmapUtils. It affects loads after
             // this call, including the avatar below and any later header image.
@@ -300,7 +300,7 @@ public class SnackDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void set_head_zan(List<SnackDetail.T1> list) {
+    private void set_head_zan(List<SnackDetail.MemberListEntity> list) {
 
         // Only a null list hides the header. An empty list still shows it with no items.
         if (list == null) {
@@ -311,7 +311,7 @@ public class SnackDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void set_tuijian_shop(List<SnackDetail.T> list) {
+    private void set_tuijian_shop(List<SnackDetail.ShopListEntity> list) {
         if (list != null && list.size() > 0) {
             mLL_chihuo.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.VISIBLE);

@@ -214,7 +214,7 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * An empty or null shop list hides both the header row and the list.
      */
-    private void set_tuijian_shop(List<ZhaopaiDetail.T> shop_list) {
+    private void set_tuijian_shop(List<ZhaopaiDetail.ShopListEntity> shop_list) {
         if (shop_list == null || shop_list.size() == 0) {
             rl_daiyanren.setVisibility(View.GONE);
             mListView.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * Only null hides the avatar strip; an empty list still shows the header with no avatars.
      */
-    private void set_head_zan(List<ZhaopaiDetail.T1> member_list) {
+    private void set_head_zan(List<ZhaopaiDetail.MemberListEntity> member_list) {
         if (member_list == null) {
             mLL_snack_detail_head.setVisibility(View.GONE);
         } else {
@@ -238,14 +238,14 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private class ShopAdapter extends CommonAdapter<ZhaopaiDetail.T> {
+    private class ShopAdapter extends CommonAdapter<ZhaopaiDetail.ShopListEntity> {
 
-        public ShopAdapter(Context context, List<ZhaopaiDetail.T> datas, int layoutId) {
+        public ShopAdapter(Context context, List<ZhaopaiDetail.ShopListEntity> datas, int layoutId) {
             super(context, datas, layoutId);
         }
 
         @Override
-        public void convert(ViewHolder holder, final ZhaopaiDetail.T t) {
+        public void convert(ViewHolder holder, final ZhaopaiDetail.ShopListEntity t) {
             bitmapUtils.display(holder.getView(R.id.iv_shop_detail), t.getThumb());
             // bitmapUtils.display runs first, then an empty URL replaces the image with a
             // placeholder, so rows reused by the adapter don't keep a previous row's picture.
@@ -319,8 +319,8 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
                 // it had before.
                 if (distance > 1000) {
                     DecimalFormat df = new DecimalFormat("0.0");//格式化小数，不足的补0
-                    String filesize = df.format(distance / 1000);//返回的是String类型的
-                    holder.setText(R.id.tv_distance, filesize + "km");
+                    String km = df.format(distance / 1000);//返回的是String类型的
+                    holder.setText(R.id.tv_distance, km + "km");
                 }
             } else {
                 holder.setVisible(R.id.tv_distance, false);
@@ -328,14 +328,14 @@ public class ZhaopaiDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private class ZanHeadAdapter extends CommonAdapter<ZhaopaiDetail.T1> {
+    private class ZanHeadAdapter extends CommonAdapter<ZhaopaiDetail.MemberListEntity> {
 
-        public ZanHeadAdapter(Context context, List<ZhaopaiDetail.T1> datas, int layoutId) {
+        public ZanHeadAdapter(Context context, List<ZhaopaiDetail.MemberListEntity> datas, int layoutId) {
             super(context, datas, layoutId);
         }
 
         @Override
-        public void convert(ViewHolder holder, final ZhaopaiDetail.T1 t) {
+        public void convert(ViewHolder holder, final ZhaopaiDetail.MemberListEntity t) {
             bitmapUtils.display(holder.getView(R.id.cv_daiyanren), t.getAvatars());
             if (CommonUtil.isNull(t.getAvatars())) {
                 holder.setImageDrawable(R.id.cv_daiyanren, getResources().getDrawable(R.mipmap.logo));

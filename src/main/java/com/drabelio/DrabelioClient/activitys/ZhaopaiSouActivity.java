@@ -70,15 +70,15 @@ public class ZhaopaiSouActivity extends BaseActivity implements View.OnClickList
                 // The progress dialog is closed first so it goes away even when the response is
                 // unusable or status is not zero.
                 dialog.dismiss();
-                ZhaopaiTag caixi = gson.fromJson(responseInfo.getResult(), ZhaopaiTag.class);
+                ZhaopaiTag zhaopaiTag = gson.fromJson(responseInfo.getResult(), ZhaopaiTag.class);
                 // Only status 0 fills the grids; any other status leaves them empty and shows no
                 // message.
-                if (caixi.getStatus() == 0) {
+                if (zhaopaiTag.getStatus() == 0) {
                     // These assignments replace the lists created in getTag, and TagAdapter
                     // compares against these new list objects by reference.
-                    list_caixi = caixi.getCaixi();
-                    list_fenlei = caixi.getFenlei();
-                    list_kouwei = caixi.getKouwei();
+                    list_caixi = zhaopaiTag.getCaixi();
+                    list_fenlei = zhaopaiTag.getFenlei();
+                    list_kouwei = zhaopaiTag.getKouwei();
                     // All three grids share one adapter class and item layout; the adapter tells
                     // them apart by which list object it was given.
                     mgl_caixi.setAdapter(new TagAdapter(mActivity, list_caixi, R.layout.snack_tag_sou_item));

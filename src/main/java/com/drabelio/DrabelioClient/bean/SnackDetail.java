@@ -8,8 +8,8 @@ import java.util.List;
 public class SnackDetail {
     private int status;
     private Data data;
-    private List<T1> member_list;
-    private List<T> shop_list;
+    private List<MemberListEntity> member_list;
+    private List<ShopListEntity> shop_list;
 
     public int getStatus() {
         return status;
@@ -19,11 +19,11 @@ public class SnackDetail {
         return data;
     }
 
-    public List<T1> getMember_list() {
+    public List<MemberListEntity> getMember_list() {
         return member_list;
     }
 
-    public List<T> getShop_list() {
+    public List<ShopListEntity> getShop_list() {
         return shop_list;
     }
 
@@ -37,7 +37,7 @@ public class SnackDetail {
     }
 
     /** 推荐的店铺和推荐人 */
-    public static class T {
+    public static class ShopListEntity {
         private String id;
         private String shop_name;
         private String thumb;
@@ -86,7 +86,7 @@ public class SnackDetail {
     }
 
     /** 点赞的用户 */
-    public static class T1 {
+    public static class MemberListEntity {
         private String id;
         private String nickname;
         private String avatars;

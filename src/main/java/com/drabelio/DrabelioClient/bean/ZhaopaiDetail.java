@@ -8,8 +8,8 @@ import java.util.List;
 public class ZhaopaiDetail {
     private int status;
     private Data data;
-    private List<T1> member_list;
-    private List<T> shop_list;
+    private List<MemberListEntity> member_list;
+    private List<ShopListEntity> shop_list;
 
     public int getStatus() {
         return status;
@@ -19,11 +19,11 @@ public class ZhaopaiDetail {
         return data;
     }
 
-    public List<T1> getMember_list() {
+    public List<MemberListEntity> getMember_list() {
         return member_list;
     }
 
-    public List<T> getShop_list() {
+    public List<ShopListEntity> getShop_list() {
         return shop_list;
     }
 
@@ -77,7 +77,7 @@ public class ZhaopaiDetail {
     }
 
     /** 推荐的店铺和推荐人，另带店铺坐标 */
-    public static class T extends SnackDetail.T {
+    public static class ShopListEntity extends SnackDetail.ShopListEntity {
         private String latitude;
         private String longitude;
 
@@ -91,6 +91,6 @@ public class ZhaopaiDetail {
     }
 
     /** 点赞的用户 */
-    public static class T1 extends SnackDetail.T1 {
+    public static class MemberListEntity extends SnackDetail.MemberListEntity {
     }
 }

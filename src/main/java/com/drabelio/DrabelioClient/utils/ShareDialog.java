@@ -74,10 +74,9 @@ public class ShareDialog {
 		LinearLayout ltWxGroup   = (LinearLayout) v.findViewById(R.id.btn_share_wxGroup);
 		LinearLayout ltWxFriend  = (LinearLayout) v.findViewById(R.id.btn_share_wx);
 		LinearLayout ltSina      = (LinearLayout) v.findViewById(R.id.btn_share_sina);
-		LinearLayout ltQQWeibo   = (LinearLayout) v.findViewById(R.id.btn_share_qq);
-		// The ids are crossed here: ltQQ uses the qqweibo id and ltQQWeibo uses the qq id. All six
-		// get the same listener, so the callback must tell them apart by view id.
-		LinearLayout ltQQ        = (LinearLayout) v.findViewById(R.id.btn_share_qqweibo);
+		LinearLayout ltQQ        = (LinearLayout) v.findViewById(R.id.btn_share_qq);
+		// All six get the same listener, so the callback must tell them apart by view id.
+		LinearLayout ltQQWeibo   = (LinearLayout) v.findViewById(R.id.btn_share_qqweibo);
 		LinearLayout ltMore      = (LinearLayout) v.findViewById(R.id.btn_share_more);
 		
 		ltWxFriend.setOnClickListener(shareButton);
@@ -153,15 +152,15 @@ public class ShareDialog {
 	    etContent.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				String content = etContent.getText().toString();
 				tvCount.setText(content.length() + " / 150");
 			}
@@ -170,7 +169,7 @@ public class ShareDialog {
 	    btnClose.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialogContent.dismiss();
 			}
 		});
@@ -178,7 +177,7 @@ public class ShareDialog {
 	    btnOK.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		        // 检查是否登录qq微博和新浪微博
 		        String str = Util.getSharePersistent(context, "ACCESS_TOKEN");
 		        // The dialog closes only when the matching account has a token; otherwise it stays

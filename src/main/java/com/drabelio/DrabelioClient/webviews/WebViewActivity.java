@@ -186,7 +186,7 @@ public class WebViewActivity extends BaseActivity
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			boolean real = true;
+			boolean handled = true;
 			urlStr = url;
 			Log.e("url------------>", url);
 			if (url.startsWith("tel:"))
@@ -204,15 +204,15 @@ public class WebViewActivity extends BaseActivity
 				{
 					// substring(6) skips the four characters of "map:" plus two more, so a map URL
 					// must carry two characters before the coordinates or they are cut short.
-					String LatLng = url.substring(6);
-					if (!LatLng.equals("") && !LatLng.equals(",") && LatLng != null)
+					String latLng = url.substring(6);
+					if (!latLng.equals("") && !latLng.equals(",") && latLng != null)
 					{
 						// Only non-empty coordinates other than a bare "," are sent to a geo:
 						// intent; otherwise the URL falls through to the normal handling.
-						Uri uri = Uri.parse("geo:" + LatLng);
+						Uri uri = Uri.parse("geo:" + latLng);
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(it);
-						return real;
+						return handled;
 					}
 				}
 				if(type==2){
@@ -237,10 +237,10 @@ public class WebViewActivity extends BaseActivity
 						}
 					}
 				}
-				real = super.shouldOverrideUrlLoading(view, url);
+				handled = super.shouldOverrideUrlLoading(view, url);
 			}
 
-			return real;
+			return handled;
 		}
 
 		@Override
