@@ -408,7 +408,7 @@ public abstract class BaseActivity  extends FragmentActivity{
         display.getMetrics(metrics);
         WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
         // Full screen width; the height stays as the dialog decides.
-        lp.width = (int) metrics.widthPixels;//设置宽度
+        lp.width = metrics.widthPixels;//设置宽度
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.main_menu_animstyle);//添加动画
         alertDialog.setCanceledOnTouchOutside(true);//点击外部可消失

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -129,11 +130,9 @@ public class ChangeMobileActivity extends BaseActivity implements CompoundButton
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		//切换密码显示/隐藏
 		if(isChecked){
-			// 0x91 is the text class plus the visible-password variation, so the password is shown.
-			// 0x81 is the text class plus the password variation, so it is masked.
-			et_password.setInputType(0x91);
+			et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}else{
-			et_password.setInputType(0x81);
+			et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 	}
 	

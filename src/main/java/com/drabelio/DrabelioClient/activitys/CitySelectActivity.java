@@ -322,7 +322,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
                 String name = sortModel.getName();
                 // A city matches if the typed text appears anywhere in its name, or if its full
                 // pinyin starts with the typed text; the pinyin test is case-sensitive.
-                if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+                if(name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)){
                     filterDateList.add(sortModel);
                 }
             }

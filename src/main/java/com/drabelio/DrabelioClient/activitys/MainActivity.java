@@ -358,7 +358,6 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean isFinish = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The first back press, or one more than 2000 ms after the last, only shows a hint; a
             // second press within 2000 ms finishes.
@@ -373,8 +372,8 @@ public class MainActivity extends BaseActivity {
         } else {
             return super.onKeyDown(keyCode, event);
         }
-        // isFinish is always false, so the back key is never reported as handled here.
-        return isFinish;
+        // The back key is never reported as handled here.
+        return false;
     }
 
     @Override

@@ -144,7 +144,7 @@ public class MemberActivity extends BaseActivity {
         }
         // -1 is MATCH_PARENT; the height is 55 dp turned into pixels, for example 165 px at
         // density 3.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, CommonUtil.dip2px(mActivity, 55));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(mActivity, 55));
         lp.setMargins(0, statusBarHeight, 0, 0);
         mLL_actionbar.setLayoutParams(lp);
     }

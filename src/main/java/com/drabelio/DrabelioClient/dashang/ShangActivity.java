@@ -161,7 +161,7 @@ public class ShangActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    @Event({2131558637, 2131558638})
+    @Event({R.id.mRl_outside, R.id.mLL_shang_panel})
     private void click(View v) {
         switch (v.getId()) {
             case R.id.mRl_outside:

@@ -236,7 +236,7 @@ public class SelectPhotoHelper {
                 .withMaxResultSize(900, 900)
                 .withTargetActivity(ClipPictureActivity.class)
                 .start(activity);
-		} else if (requestCode == 69) { // 裁剪
+		} else if (requestCode == UCrop.REQUEST_CROP) { // 裁剪
 			handleCropResult(activity, data);
 		} 
 	}

@@ -29,13 +29,13 @@ public final class DialogUtil {
 			String message, DialogInterface.OnClickListener l) {
 		// Every show method returns null instead of throwing when building or showing fails, so
 		// callers must check for null before using the dialog.
-		Dialog dialog = null;
+		AlertDialog dialog = null;
 		try {
 			// The one button is the positive button.
 			dialog = new AlertDialog.Builder(context).create();
-			((AlertDialog) dialog).setTitle(title);
-			((AlertDialog) dialog).setMessage(message);
-			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE, "确认",
+			dialog.setTitle(title);
+			dialog.setMessage(message);
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确认",
 					l);
 			// Showing inside the try means a window error, such as a finished activity, is caught
 			// here and turns into a null return.
@@ -67,18 +67,18 @@ public final class DialogUtil {
 	public static Dialog showTowButtonDialog(Context context, String title,
 			Spanned message, String btnStr1, String btnStr2,
 			DialogInterface.OnClickListener l) {
-		Dialog dialog = null;
+		AlertDialog dialog = null;
 		try {
 			dialog = new AlertDialog.Builder(context).create();
 			// Only this variant skips the title when it is empty, so the dialog has no title bar;
 			// the other overloads always set it.
 			if (!CommonUtil.isNull(title)) {
-				((AlertDialog) dialog).setTitle(title);
+				dialog.setTitle(title);
 			}
-			((AlertDialog) dialog).setMessage(message);
-			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE,
+			dialog.setMessage(message);
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE,
 					btnStr1, l);
-			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE,
+			dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 					btnStr2, l);
 			dialog.show();
 		} catch (Throwable t) {
@@ -94,14 +94,14 @@ public final class DialogUtil {
 	public static Dialog showTowButtonDialog(Context context, String title,
 			String message, String btnStr1, String btnStr2,
 			DialogInterface.OnClickListener l) {
-		Dialog dialog = null;
+		AlertDialog dialog = null;
 		try {
 			dialog = new AlertDialog.Builder(context).create();
-			((AlertDialog) dialog).setTitle(title);
-			((AlertDialog) dialog).setMessage(message);
-			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE,
+			dialog.setTitle(title);
+			dialog.setMessage(message);
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE,
 					btnStr1, l);
-			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE,
+			dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 					btnStr2, l);
 			dialog.show();
 		} catch (Throwable t) {
@@ -131,12 +131,12 @@ public final class DialogUtil {
 	 */
 	public static Dialog showOneButtonDialog(Context context, String title,
 			String message, String btnStr, DialogInterface.OnClickListener l) {
-		Dialog dialog = null;
+		AlertDialog dialog = null;
 		try {
 			dialog = new AlertDialog.Builder(context).create();
-			((AlertDialog) dialog).setTitle(title);
-			((AlertDialog) dialog).setMessage(message);
-			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE,
+			dialog.setTitle(title);
+			dialog.setMessage(message);
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE,
 					btnStr, l);
 			dialog.show();
 		} catch (Throwable t) {
@@ -160,14 +160,14 @@ public final class DialogUtil {
 	public static Dialog showTwoButtonDialog(Context context, String title,
 			String message, String button1, String button2,
 			DialogInterface.OnClickListener l) {
-		Dialog dialog = null;
+		AlertDialog dialog = null;
 		try {
 			dialog = new AlertDialog.Builder(context).create();
-			((AlertDialog) dialog).setTitle(title);
-			((AlertDialog) dialog).setMessage(message);
-			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE,
+			dialog.setTitle(title);
+			dialog.setMessage(message);
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE,
 					button1, l);
-			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE,
+			dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 					button2, l);
 			dialog.show();
 		} catch (Throwable t) {
@@ -220,15 +220,15 @@ public final class DialogUtil {
 			String message, final DialogInterface.OnCancelListener l) {
 
 		// The title argument is never used; only the message is shown.
-		Dialog dialog = null;
+		ProgressDialog dialog = null;
 		try {
 			dialog = new ProgressDialog(context);
-			((ProgressDialog) dialog).setIndeterminateDrawable(context
+			dialog.setIndeterminateDrawable(context
 					.getResources().getDrawable(
 							R.drawable.circle_progressbar));
-			((ProgressDialog) dialog).setIndeterminate(true);
-			((ProgressDialog) dialog).setMessage(message);
-			((ProgressDialog) dialog).setOnCancelListener(l);
+			dialog.setIndeterminate(true);
+			dialog.setMessage(message);
+			dialog.setOnCancelListener(l);
 			dialog.show();
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -289,13 +289,13 @@ public final class DialogUtil {
 
 	public static Dialog showCustomDialog(Context context, String title,
 			View view) {
-		Dialog dialog = null;
+		AlertDialog dialog = null;
 		try {
 			// The custom view replaces the message area; the dialog has no buttons, so it closes
 			// only on cancel.
 			dialog = new AlertDialog.Builder(context).create();
-			((AlertDialog) dialog).setTitle(title);
-			((AlertDialog) dialog).setView(view);
+			dialog.setTitle(title);
+			dialog.setView(view);
 			dialog.show();
 		} catch (Throwable t) {
 			t.printStackTrace();
